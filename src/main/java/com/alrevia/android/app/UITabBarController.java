@@ -1,0 +1,9 @@
+package com.alrevia.android.app;
+
+/**
+ * UITabBarController
+ *
+ */
+public class UITabBarController {
+
+}

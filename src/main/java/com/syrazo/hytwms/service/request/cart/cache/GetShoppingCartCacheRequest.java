@@ -1,0 +1,7 @@
+package com.syrazo.hytwms.service.request.cart.cache;
+
+public class GetShoppingCartCacheRequest {
+
+    public String cacheKey;
+
+}
