@@ -7,7 +7,7 @@ package com.syrazo.hytwms.config;
 public abstract class HytClientUrl {
 
 	/** baseurl */
-	public static String BASE_URL = "http://192.168.10.118/LogisApp";
+	public static String BASE_URL = System.getProperty("hyt.base_url", "http://192.168.10.118/LogisApp");
 	/** 检测版本更新 */
 	public static final String CheckUpdate = "http://updates.example/Download/app/version.js";
 
