@@ -1,8 +1,148 @@
-/* Part of the server replacement (stubs/server): the Cart calls. */
+/* Part of the server replacement (stubs/server): the Cart calls (one cart per customer). */
 package hytstub;
 
+import java.math.BigDecimal;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.codehaus.jackson.JsonNode;
+
+/**
+ * The customer's cart (Cart) behind the plain cart screen. Calls with "isReturn":true answer the
+ * whole updated cart. GetShoppingCart adds freight and coupon through the two rules below, which
+ * the order and coupon areas may replace in their register().
+ */
 public class CartModule extends Module {
+    /** Freight of a delivery type to an area for a cart (0 when deliveryTypeSysNo is 0). */
+    public interface FreightRule {
+        BigDecimal freight(int deliveryTypeSysNo, int areaSysNo, Cart cart);
+    }
+
+    /** What a coupon code takes off a customer's cart; throws Fail when it can't be used. */
+    public interface CouponRule {
+        BigDecimal discount(int customerSysNo, String couponCode, Cart cart);
+    }
+
+    public FreightRule freight = (deliveryTypeSysNo, areaSysNo, cart) -> BigDecimal.ZERO;
+    public CouponRule coupon = (customerSysNo, couponCode, cart) -> {
+        throw new Fail("优惠券不可用");
+    };
+
+    public final Map<Integer, Cart> carts = new ConcurrentHashMap<Integer, Cart>();
+
+    /** The customer's cart, created empty on first use; Fail for an unknown customer. */
+    public Cart cart(int customerSysNo) {
+        server.customers.find(customerSysNo);
+        return carts.computeIfAbsent(customerSysNo, no -> new Cart(server.products, no));
+    }
+
     @Override
     protected void register(HytServer server) {
+        server.on("GetShopCart", (req, ex) -> cart(Integer.parseInt(req.query.getOrDefault("customerSysNo", "0"))).view());
+
+        server.on("AddProductsToShopCart", (req, ex) -> {
+            Cart cart = cart(req.body.path("customerSysNo").asInt());
+            if (req.body.path("products").size() == 0) {
+                throw new Fail("请选择商品");
+            }
+            for (JsonNode p : req.body.path("products")) {
+                cart.add(p.asInt(), 1, req.body.path("source").asInt(60));
+            }
+            return reply(req, cart);
+        });
+
+        server.on("CheckedItem", (req, ex) -> {
+            Cart cart = cart(req.body.path("customerSysNo").asInt());
+            cart.check(ints(req.body.path("itemSysNo")), true);
+            return reply(req, cart);
+        });
+        server.on("UncheckedItem", (req, ex) -> {
+            Cart cart = cart(req.body.path("customerSysNo").asInt());
+            cart.check(ints(req.body.path("itemSysNo")), false);
+            return reply(req, cart);
+        });
+
+        server.on("UpdateItemsQuantity", (req, ex) -> {
+            Cart cart = cart(req.body.path("customerSysNo").asInt());
+            cart.setQuantity(ints(req.body.path("sysNo")), req.body.path("quantity").asInt());
+            return reply(req, cart);
+        });
+
+        server.on("CheckedGroupItem", (req, ex) -> {
+            Cart cart = cart(req.body.path("customerSysNo").asInt());
+            cart.checkGroup(req.body.path("groupCode").asText(), req.body.path("promotionSysNo").asInt(), true);
+            return reply(req, cart);
+        });
+        server.on("UncheckedGroupItem", (req, ex) -> {
+            Cart cart = cart(req.body.path("customerSysNo").asInt());
+            cart.checkGroup(req.body.path("groupCode").asText(), req.body.path("promotionSysNo").asInt(), false);
+            return reply(req, cart);
+        });
+
+        server.on("UpdateGroupQuantity", (req, ex) -> {
+            Cart cart = cart(req.body.path("customerSysNo").asInt());
+            cart.setGroupQuantity(req.body.path("groupCode").asText(), req.body.path("promotionSysNo").asInt(),
+                    req.body.path("quantity").asInt());
+            return reply(req, cart);
+        });
+
+        server.on("CheckedAll", (req, ex) -> {
+            Cart cart = cart(req.body.path("customerSysNo").asInt());
+            cart.checkAll(true);
+            return reply(req, cart);
+        });
+        server.on("UncheckedAll", (req, ex) -> {
+            Cart cart = cart(req.body.path("customerSysNo").asInt());
+            cart.checkAll(false);
+            return reply(req, cart);
+        });
+
+        server.on("RemoveCheckedItem", (req, ex) -> {
+            Cart cart = cart(req.body.path("customerSysNo").asInt());
+            if (cart.checkedLines().isEmpty()) {
+                throw new Fail("请选择要删除的商品");
+            }
+            cart.removeChecked();
+            return reply(req, cart);
+        });
+
+        server.on("AddGiftToShopCart", (req, ex) -> {
+            Cart cart = cart(req.body.path("customerSysNo").asInt());
+            cart.addGift(req.body.path("promotionSysNo").asInt(), req.body.path("productSysNo").asInt());
+            return reply(req, cart);
+        });
+        server.on("RemoveGift", (req, ex) -> {
+            Cart cart = cart(req.body.path("customerSysNo").asInt());
+            cart.removeGift(req.body.path("promotionSysNo").asInt(), req.body.path("productSysNo").asInt());
+            return reply(req, cart);
+        });
+
+        server.on("GetShoppingCart", (req, ex) -> {
+            int customer = req.body.path("customerSysNo").asInt();
+            Cart cart = cart(customer);
+            BigDecimal freight = BigDecimal.ZERO;
+            int deliveryType = req.body.path("deliveryTypeSysNo").asInt();
+            if (deliveryType > 0) {
+                freight = this.freight.freight(deliveryType, req.body.path("areaSysNo").asInt(), cart);
+            }
+            String code = req.body.path("couponCode").getTextValue();
+            BigDecimal off = BigDecimal.ZERO;
+            if (code != null && !code.isEmpty()) {
+                off = coupon.discount(customer, code, cart);
+            }
+            return cart.view(freight, code, off);
+        });
+    }
+
+    private static Object reply(Request req, Cart cart) {
+        return req.body.path("isReturn").asBoolean() ? cart.view() : null;
+    }
+
+    private static int[] ints(JsonNode array) {
+        int[] out = new int[array.size()];
+        for (int i = 0; i < out.length; i++) {
+            out[i] = array.get(i).asInt();
+        }
+        return out;
     }
 }

@@ -76,6 +76,7 @@ public class BindCouponActivity extends LogisticsActivity implements AbsListView
 		listCoupon.addFooterView(loadMoreView);
 		listCoupon.setAdapter(couponAdapter);
 		listCoupon.setEmptyView(findViewById(R.id.empty));
+		listCoupon.setOnScrollListener(this);
 		customer = (Customer) getIntent().getSerializableExtra("@customer");
 
 		initCouponListView();

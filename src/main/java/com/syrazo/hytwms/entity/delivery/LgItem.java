@@ -6,6 +6,7 @@ import org.codehaus.jackson.annotate.JsonIgnore;
 
 public class LgItem implements Serializable {
 	public int OrderItemSysNo;
+	public int StockItemSysNo;
     public int ProductSysNo;
     public String ProductName;
     public double OriginalPrice;

@@ -1,0 +1,149 @@
+package com.syrazo.hytwms;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syrazo.hytwms.app.MainActivity;
+import com.syrazo.hytwms.app.coupon.BindCardActivity;
+import com.syrazo.hytwms.app.coupon.BindCouponActivity;
+import com.syrazo.hytwms.app.coupon.BindingVouchersActivity;
+import com.syrazo.hytwms.app.coupon.CustomerQueryActivity;
+import com.syrazo.hytwms.entity.customer.Customer;
+
+import hytstub.CouponModule;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Coupons: find the customer, list, bind a card or a waiting coupon, cancel (job 15). */
+public class CouponTest extends AppTest {
+
+    @Test
+    public void foundCustomerShowsSeededCoupons() {
+        signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.btn_coupon).performClick();
+        CustomerQueryActivity query = next(main, CustomerQueryActivity.class);
+        ((EditText) query.findViewById(R.id.edt_keywork)).setText("13800138001");
+        query.findViewById(R.id.btnSearch).performClick();
+        settle();
+        RepairTest.row((ListView) query.findViewById(R.id.lst_customer), 0).findViewById(R.id.btnAdd).performClick();
+        BindingVouchersActivity vouchers = next(query, BindingVouchersActivity.class);
+        assertEquals(codesOnServer(1), column(vouchers, R.id.txtCouponCode));
+        assertEquals("[已审, 已使用]", column(vouchers, R.id.txtStatus).toString());
+    }
+
+    @Test
+    public void assigningCardAddsItsCoupons() {
+        signIn();
+        BindingVouchersActivity vouchers = vouchers();
+        vouchers.findViewById(R.id.btnBindCard).performClick();
+        Intent request = shadowOf(vouchers).peekNextStartedActivityForResult().intent;
+        BindCardActivity card = next(vouchers, BindCardActivity.class);
+        ((EditText) card.findViewById(R.id.edt_keywork)).setText("HK20240001");
+        card.findViewById(R.id.btnSearch).performClick();
+        settle();
+        assertEquals("新会员礼包卡", ((TextView) card.findViewById(R.id.txtTypeName)).getText().toString());
+        card.findViewById(R.id.btnBind).performClick();
+        confirm();
+        shadowOf(vouchers).receiveResult(request, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
+        settle();
+        assertEquals(5, codesOnServer(1).size());
+        assertEquals(codesOnServer(1), column(vouchers, R.id.txtCouponCode));
+    }
+
+    @Test
+    public void assigningWaitingCouponAddsIt() {
+        signIn();
+        BindingVouchersActivity vouchers = vouchers();
+        vouchers.findViewById(R.id.btnBindCoupon).performClick();
+        Intent request = shadowOf(vouchers).peekNextStartedActivityForResult().intent;
+        BindCouponActivity pool = next(vouchers, BindCouponActivity.class);
+        RepairTest.row((ListView) pool.findViewById(R.id.list_coupon), 0).findViewById(R.id.btnSelected).performClick();
+        confirm();
+        assertEquals("绑定成功!", ShadowToast.getTextOfLatestToast());
+        pool.onBackPressed();
+        shadowOf(vouchers).receiveResult(request, shadowOf(pool).getResultCode(), shadowOf(pool).getResultIntent());
+        settle();
+        assertEquals(3, codesOnServer(1).size());
+        assertEquals(codesOnServer(1), column(vouchers, R.id.txtCouponCode));
+    }
+
+    @Test
+    public void cancellingMarksCouponCancelled() {
+        signIn();
+        BindingVouchersActivity vouchers = vouchers();
+        View row = RepairTest.row((ListView) vouchers.findViewById(R.id.list_coupon), 0);
+        row.findViewById(R.id.btnInvalid).performClick();
+        confirm();
+        assertEquals(-10, server.coupons.byCustomer.get(1).get(0).Status);
+        assertEquals("作废", column(vouchers, R.id.txtStatus).get(0));
+        View after = RepairTest.row((ListView) vouchers.findViewById(R.id.list_coupon), 0);
+        assertEquals(View.GONE, after.findViewById(R.id.btnInvalid).getVisibility());
+    }
+
+    @Test
+    public void emptyKeywordIsNotSearched() {
+        CustomerQueryActivity query = Robolectric.buildActivity(CustomerQueryActivity.class).setup().get();
+        query.findViewById(R.id.btnSearch).performClick();
+        assertEquals("请输入搜索信息", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The coupon screen of seeded customer 1, opened as the customer query screen opens it. */
+    private BindingVouchersActivity vouchers() {
+        Customer customer = new Customer();
+        customer.SysNo = 1;
+        customer.Name = "张伟";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BindingVouchersActivity.class)
+                .putExtra("@customer", customer);
+        BindingVouchersActivity screen = Robolectric.buildActivity(BindingVouchersActivity.class, intent).setup().get();
+        settle();
+        return screen;
+    }
+
+    private void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    private <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return screen;
+    }
+
+    private List<String> codesOnServer(int customer) {
+        List<String> codes = new ArrayList<String>();
+        for (CouponModule.Coupon c : server.coupons.byCustomer.get(customer)) {
+            codes.add(c.CouponCode);
+        }
+        return codes;
+    }
+
+    /** One text of every coupon row on the customer's coupon screen. */
+    private static List<String> column(BindingVouchersActivity vouchers, int id) {
+        ListView list = (ListView) vouchers.findViewById(R.id.list_coupon);
+        RepairTest.row(list, 0);
+        List<String> texts = new ArrayList<String>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
+        }
+        return texts;
+    }
+}

@@ -1,0 +1,281 @@
+package com.syrazo.hytwms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.syrazo.hytwms.app.cart.CategoryActivity;
+import com.syrazo.hytwms.app.cart.CustomerAddressSelectorActivity;
+import com.syrazo.hytwms.app.cart.CustomerSelectorDialog;
+import com.syrazo.hytwms.app.cart.OrderSettlementConfirmActivity;
+import com.syrazo.hytwms.app.cart.ProductActivity;
+import com.syrazo.hytwms.app.cart.ProductItemActivity;
+import com.syrazo.hytwms.app.cart.RegisterCustomerActivity;
+import com.syrazo.hytwms.app.cart.ShoppingCartSettlementActivity;
+import com.syrazo.hytwms.app.cart.ShoppingCartTemporaryActivity;
+import com.syrazo.hytwms.app.ctrl.DistrictLevelDialog;
+import com.syrazo.hytwms.entity.order.Product;
+import com.syrazo.hytwms.view.CartNumberPicker;
+import com.syrazo.hytwms.view.NumberPickerDialog;
+
+import hytstub.Cart;
+import hytstub.OrderModule;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Sale on a temporary cart: the cache cart, the catalogue, settling for a customer. */
+public class SaleTest extends AppTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private Cart cache() {
+        return server.cacheCarts.cart(ShoppingCartTemporaryActivity.CacheKey);
+    }
+
+    /** The temporary cart as the home button opens it, with 海天酱油 (21.80) already in it. */
+    private ShoppingCartTemporaryActivity openCart(int... products) {
+        signIn();
+        for (int p : products) {
+            cache().add(p, 1, 60);
+        }
+        return start(Robolectric.buildActivity(ShoppingCartTemporaryActivity.class,
+                ShoppingCartTemporaryActivity.getIntent(app)));
+    }
+
+    private <T extends Activity> T start(org.robolectric.android.controller.ActivityController<T> c) {
+        T a = c.setup().get();
+        settle();
+        return a;
+    }
+
+    /** The activity `from` started last, brought up. */
+    private <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), i.getComponent().getClassName());
+        return start(Robolectric.buildActivity(type, i));
+    }
+
+    private void click(View v) {
+        assertTrue(v.performClick());
+        settle();
+    }
+
+    /** The view (Button, TextView) showing this text. */
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = withText(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View withText(Activity a, String text) {
+        return withText(a.getWindow().getDecorView(), text);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The list's row at a position, laid out as the screen shows it. */
+    private static View row(ListView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 480, list.getMeasuredHeight());
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** The item rows (cache_cart_item_product) of the cart's first group. */
+    private static ViewGroup items(ShoppingCartTemporaryActivity cart) {
+        return (ViewGroup) row((ListView) cart.findViewById(R.id.lstCart), 0).findViewById(R.id.cartItemProductView1);
+    }
+
+    private static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Settle button → customer dialog; search by keyword and pick the first row. */
+    private CustomerSelectorDialog customerDialog(ShoppingCartTemporaryActivity cart) {
+        click(withText(cart, "去结算"));
+        return (CustomerSelectorDialog) dialog();
+    }
+
+    private ShoppingCartSettlementActivity pickFirst(ShoppingCartTemporaryActivity cart, CustomerSelectorDialog dlg) {
+        click(row((ListView) dlg.findViewById(R.id.lst_customer), 0).findViewById(R.id.btnAdd));
+        return next(cart, ShoppingCartSettlementActivity.class);
+    }
+
+    /** Delivery type 普通快递 (freight 10), cash on delivery, submit and confirm. */
+    private OrderSettlementConfirmActivity placeOrder(ShoppingCartSettlementActivity s) {
+        click(s.findViewById(R.id.spnDeliveryType));
+        AlertDialog types = (AlertDialog) dialog();
+        ListView list = (ListView) types.findViewById(R.id.listView1);
+        // Row 0 is the 快递 heading; the radio of row 1 (普通快递) has the row position as its id.
+        click((RadioButton) row(list, 1).findViewById(1));
+        click(types.getButton(DialogInterface.BUTTON_POSITIVE));
+        click(s.findViewById(R.id.spnPaymentType));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        settle();
+        click(withText(s, "提交订单"));
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        return next(s, OrderSettlementConfirmActivity.class);
+    }
+
+    @Test
+    public void twoProductsFromTheCatalogueShowWithServerTotals() {
+        ShoppingCartTemporaryActivity cart = openCart();
+        click(withText(cart, "添加商品"));
+        CategoryActivity categories = next(cart, CategoryActivity.class);
+        // 粮油调味 opens expanded; its third child is 调味品.
+        ((ExpandableListView) categories.findViewById(R.id.elstProductCategory)).performItemClick(null, 3, 0);
+        ProductActivity products = next(categories, ProductActivity.class);
+        ListView list = (ListView) products.findViewById(R.id.lstProduct);
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount() - 1; i++) {
+            names.add(((Product) list.getAdapter().getItem(i)).ProductName);
+        }
+
+        list.performItemClick(null, names.indexOf("海天酱油 1.9L"), 0);
+        ProductItemActivity one = next(products, ProductItemActivity.class);
+        click(one.findViewById(R.id.btnCart));
+        assertEquals("加入购物车成功.", ShadowToast.getTextOfLatestToast());
+        list.performItemClick(null, names.indexOf("太太乐鸡精 200g"), 0);
+        ProductItemActivity two = next(products, ProductItemActivity.class);
+        click(two.findViewById(R.id.btnPay));
+        ShoppingCartTemporaryActivity shown = next(two, ShoppingCartTemporaryActivity.class);
+
+        assertEquals(2, cache().lines().size());
+        ViewGroup rows = items(shown);
+        assertEquals(2, rows.getChildCount());
+        assertEquals("海天酱油 1.9L", text(rows.getChildAt(0), R.id.txtProductName));
+        assertEquals("太太乐鸡精 200g", text(rows.getChildAt(1), R.id.txtProductName));
+        assertEquals("10.80", text(rows.getChildAt(1), R.id.txtSalesPrice));
+        assertEquals(cache().view().get("SettlementAmount").toString(), text(shown.getWindow().getDecorView(), R.id.txtTotalAmount));
+        assertEquals("32.60", text(shown.getWindow().getDecorView(), R.id.txtTotalAmount));
+    }
+
+    @Test
+    public void quantityChangeAndRemovalShowInTheNextLoad() {
+        ShoppingCartTemporaryActivity cart = openCart(1004, 1009);
+        CartNumberPicker picker = (CartNumberPicker) items(cart).getChildAt(0).findViewById(R.id.numberPickerQty);
+        for (int i = 0; i < picker.getChildCount(); i++) {
+            if (picker.getChildAt(i) instanceof EditText) {
+                picker.getChildAt(i).performClick();
+            }
+        }
+        NumberPickerDialog qty = (NumberPickerDialog) dialog();
+        qty.getNumberPicker().setCurrent(3);
+        click(qty.getButton(DialogInterface.BUTTON_POSITIVE));
+        click(items(cart).getChildAt(1).findViewById(R.id.btnDel));
+
+        ShoppingCartTemporaryActivity again = start(Robolectric.buildActivity(ShoppingCartTemporaryActivity.class));
+        ViewGroup rows = items(again);
+        assertEquals(1, rows.getChildCount());
+        assertEquals("海天酱油 1.9L", text(rows.getChildAt(0), R.id.txtProductName));
+        assertEquals(3, ((CartNumberPicker) rows.getChildAt(0).findViewById(R.id.numberPickerQty)).getCurrent());
+        assertEquals("65.40", text(again.getWindow().getDecorView(), R.id.txtTotalAmount));
+    }
+
+    @Test
+    public void settlingForAFoundCustomerConvertsAndCreatesTheOrder() {
+        ShoppingCartTemporaryActivity cart = openCart(1004);
+        CustomerSelectorDialog dlg = customerDialog(cart);
+        ((EditText) dlg.findViewById(R.id.edt_keywork)).setText("13800138001");
+        click(dlg.findViewById(R.id.btnSearch));
+        ShoppingCartSettlementActivity s = pickFirst(cart, dlg);
+
+        // The cart is now 张伟's, and his default address is filled in.
+        assertEquals(1004, server.carts.cart(1).lines().get(0).productSysNo);
+        assertEquals("21.80", text(s.getWindow().getDecorView(), R.id.txtAmountPayable));
+        assertEquals("天河路100号", text(s.getWindow().getDecorView(), R.id.edtAddress));
+
+        OrderSettlementConfirmActivity done = placeOrder(s);
+        OrderModule.Order order = server.orders.orders.values().iterator().next();
+        assertEquals(String.valueOf(order.SysNo), text(done.getWindow().getDecorView(), R.id.txtOrdeNo));
+        assertEquals("31.80", text(done.getWindow().getDecorView(), R.id.txtSettlementAmount));
+        assertEquals(1, order.CustomerSysNo);
+        assertTrue(cache().lines().isEmpty());
+    }
+
+    @Test
+    public void customerRegisteredFromTheDialogCanBeSettledFor() {
+        ShoppingCartTemporaryActivity cart = openCart(1004);
+        CustomerSelectorDialog dlg = customerDialog(cart);
+        click(dlg.findViewById(R.id.btnRegister));
+        Intent asked = shadowOf(cart).getNextStartedActivityForResult().intent;
+        RegisterCustomerActivity reg = start(Robolectric.buildActivity(RegisterCustomerActivity.class, asked));
+        ((EditText) reg.findViewById(R.id.edtName)).setText("赵敏");
+        ((EditText) reg.findViewById(R.id.edtCall)).setText("13512345678");
+        ((EditText) reg.findViewById(R.id.edtAddr)).setText("体育西路1号");
+        click(reg.findViewById(R.id.txtDistrict));
+        DistrictLevelDialog areas = (DistrictLevelDialog) dialog();
+        for (int level = 0; level < 3; level++) {
+            ((ListView) areas.findViewById(R.id.listView1)).performItemClick(null, 0, 0);
+            settle();
+        }
+        click(withText(reg, "保存"));
+        assertTrue(reg.isFinishing());
+        shadowOf(cart).receiveResult(asked, Activity.RESULT_OK, shadowOf(reg).getResultIntent());
+
+        ShoppingCartSettlementActivity s = pickFirst(cart, dlg);
+        int created = 0;
+        for (hytstub.CustomerModule.Customer c : server.customers.customers.values()) {
+            created = "13512345678".equals(c.MobilePhoneNumber) ? c.SysNo : created;
+        }
+        assertEquals(1004, server.carts.cart(created).lines().get(0).productSysNo);
+
+        click(s.findViewById(R.id.edtRecipientName));
+        CustomerAddressSelectorActivity book = next(s, CustomerAddressSelectorActivity.class);
+        click(row((ListView) book.findViewById(R.id.lst_address), 0).findViewById(R.id.btnAdd));
+        shadowOf(s).receiveResult(shadowOf(s).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                shadowOf(book).getResultIntent());
+        assertEquals("赵敏", text(s.getWindow().getDecorView(), R.id.edtRecipientName));
+
+        placeOrder(s);
+        assertEquals(created, server.orders.orders.values().iterator().next().CustomerSysNo);
+    }
+
+    @Test
+    public void phoneOfWrongLengthIsStoppedBeforeTheServer() {
+        signIn();
+        RegisterCustomerActivity reg = start(Robolectric.buildActivity(RegisterCustomerActivity.class));
+        ((EditText) reg.findViewById(R.id.edtName)).setText("赵敏");
+        ((EditText) reg.findViewById(R.id.edtCall)).setText("1351234567");
+        ((EditText) reg.findViewById(R.id.edtAddr)).setText("体育西路1号");
+        int before = server.customers.customers.size();
+        click(withText(reg, "保存"));
+        assertEquals("手机号码为11位数字", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, server.customers.customers.size());
+        assertFalse(reg.isFinishing());
+    }
+}
