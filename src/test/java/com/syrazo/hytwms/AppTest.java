@@ -90,7 +90,26 @@ public abstract class AppTest {
                     throw new AssertionError(e);
                 }
             }
-        } while (!shadowOf(Looper.getMainLooper()).isIdle());
+        } while (!quietFor(50) || !shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /**
+     * True when no app thread gets busy for this long: a pool thread may not yet have picked up a
+     * request queued a moment ago, and its stack holds no app code until it does.
+     */
+    private static boolean quietFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            if (appThreadBusy()) {
+                return false;
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return true;
     }
 
     /** True while another thread has app code (com.syrazo, com.alrevia) on its stack. */

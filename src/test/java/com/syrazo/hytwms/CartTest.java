@@ -82,7 +82,6 @@ public class CartTest extends AppTest {
         Dialog district = dialog(DistrictLevelDialog.class);
         ListView areas = (ListView) district.findViewById(R.id.listView1);
         for (int i : new int[] { 0, 0, 1 }) {
-            System.out.println("DBG count=" + areas.getCount() + " showing=" + district.isShowing() + " toast=" + ShadowToast.getTextOfLatestToast());
             areas.performItemClick(row(areas, i), i, i);
             settle();
         }

@@ -38,6 +38,8 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -52,10 +54,20 @@ import org.robolectric.shadows.ShadowToast;
 /** Deliveries: the courier's list, one delivery's notes, signing a note, the proof photo (jobs 3-5). */
 public class DeliveryTest extends AppTest {
 
-    /** The host's media store, which the platform asks about a camera's file output: it indexes nothing. */
+    /**
+     * The host's media store. The platform has it index a camera's file output (a content URI in
+     * its place); the host's camera then writes the picture to the file behind that URI.
+     */
     public static class HostMediaStore extends ContentProvider {
+        final Map<Uri, File> files = new HashMap<Uri, File>();
         @Override public boolean onCreate() { return true; }
-        @Override public Bundle call(String method, String arg, Bundle extras) { return new Bundle(); }
+        @Override public Bundle call(String method, String path, Bundle extras) {
+            Uri uri = Uri.parse("content://media/external/file/" + (files.size() + 1));
+            files.put(uri, new File(path));
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, uri);
+            return out;
+        }
         @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
         @Override public String getType(Uri uri) { return null; }
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
@@ -63,9 +75,11 @@ public class DeliveryTest extends AppTest {
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
+    private HostMediaStore mediaStore;
+
     @Before
     public void startHostMediaStore() {
-        Robolectric.setupContentProvider(HostMediaStore.class, MediaStore.AUTHORITY);
+        mediaStore = Robolectric.setupContentProvider(HostMediaStore.class, MediaStore.AUTHORITY);
     }
 
     @Test
@@ -210,6 +224,7 @@ public class DeliveryTest extends AppTest {
         assertEquals("已完成", text(group(groups, 0), R.id.txtTitle));
         child(groups, 0, 0).findViewById(R.id.btnDetail).performClick();
         DeliveryItemInfoActivity info = next(notes, DeliveryItemInfoActivity.class);
+        shadowOf(info).clearNextStartedActivities();
         info.findViewById(R.id.btnSign).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
         settle();
@@ -247,7 +262,7 @@ public class DeliveryTest extends AppTest {
     private File takePhoto(Activity screen) throws IOException {
         Intent camera = shadowOf(screen).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        File photo = mediaStore.files.get((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         ImageIO.write(new BufferedImage(1600, 1200, BufferedImage.TYPE_INT_RGB), "jpg", photo);
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
         settle();

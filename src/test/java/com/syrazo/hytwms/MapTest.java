@@ -17,12 +17,10 @@ import com.syrazo.hytwms.dao.LgDiliveryLocationDao;
 import com.syrazo.hytwms.service.LogisticsLocationService;
 
 import hytstub.GpsModule;
-import hytstub.HytServer;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
@@ -53,25 +51,23 @@ public class MapTest extends AppTest {
     }
 
     @Test
-    public void refusedFixesAreKeptAndSentAfterNextSuccess() throws Exception {
-        signIn();
-        startLocationService();
+    public void refusedFixesAreKeptAndSentAfterNextSuccess() {
+        // The host restarts the sticky service before anyone has signed in: the server refuses its fix.
+        Robolectric.buildService(LogisticsLocationService.class).create().startCommand(0, 1);
         LgDiliveryLocationDao kept = new LgDiliveryLocationDao(app);
-
-        server.stop(); // out of reach
         reportFix(31.20, 121.40);
         await(() -> kept.queryByLastThreeDays().size() == 1);
-        server = HytServer.start(80); // back, but the session is gone: refused with Status false
-        reportFix(31.21, 121.41);
-        await(() -> kept.queryByLastThreeDays().size() == 2);
         assertEquals(0, server.gps.track(COURIER).size());
 
         signIn();
+        reportFix(31.21, 121.41);
+        await(() -> server.gps.track(COURIER).size() == 2 && kept.queryByLastThreeDays().isEmpty());
+        assertEquals(31.20, server.gps.track(COURIER).get(0).Latitude, 1e-9);
+
+        server.stop(); // out of reach
         reportFix(31.22, 121.42);
-        await(() -> server.gps.track(COURIER).size() == 3 && kept.queryByLastThreeDays().isEmpty());
-        List<GpsModule.Fix> track = server.gps.track(COURIER);
-        assertEquals(31.20, track.get(0).Latitude, 1e-9);
-        assertEquals(31.22, track.get(2).Latitude, 1e-9);
+        await(() -> kept.queryByLastThreeDays().size() == 1);
+        assertEquals(31.22, kept.queryByLastThreeDays().get(0).Latitude, 1e-9);
     }
 
     /** The home screen after sign-in starts the tracking service, as the host does. */

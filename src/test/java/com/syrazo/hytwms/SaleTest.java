@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -30,6 +29,7 @@ import com.syrazo.hytwms.app.cart.RegisterCustomerActivity;
 import com.syrazo.hytwms.app.cart.ShoppingCartSettlementActivity;
 import com.syrazo.hytwms.app.cart.ShoppingCartTemporaryActivity;
 import com.syrazo.hytwms.app.ctrl.DistrictLevelDialog;
+import com.syrazo.hytwms.app.order.DeliveryTypeDialog;
 import com.syrazo.hytwms.entity.order.Product;
 import com.syrazo.hytwms.view.CartNumberPicker;
 import com.syrazo.hytwms.view.NumberPickerDialog;
@@ -120,14 +120,21 @@ public class SaleTest extends AppTest {
         return (ViewGroup) row((ListView) cart.findViewById(R.id.lstCart), 0).findViewById(R.id.cartItemProductView1);
     }
 
-    private static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
+    /** The last shown dialog of this type. */
+    private static <T extends Dialog> T dialog(Class<T> type) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (type.isInstance(shown.get(i))) {
+                return type.cast(shown.get(i));
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " shown");
     }
 
     /** Settle button → customer dialog; search by keyword and pick the first row. */
     private CustomerSelectorDialog customerDialog(ShoppingCartTemporaryActivity cart) {
         click(withText(cart, "去结算"));
-        return (CustomerSelectorDialog) dialog();
+        return dialog(CustomerSelectorDialog.class);
     }
 
     private ShoppingCartSettlementActivity pickFirst(ShoppingCartTemporaryActivity cart, CustomerSelectorDialog dlg) {
@@ -138,10 +145,10 @@ public class SaleTest extends AppTest {
     /** Delivery type 普通快递 (freight 10), cash on delivery, submit and confirm. */
     private OrderSettlementConfirmActivity placeOrder(ShoppingCartSettlementActivity s) {
         click(s.findViewById(R.id.spnDeliveryType));
-        AlertDialog types = (AlertDialog) dialog();
+        DeliveryTypeDialog types = dialog(DeliveryTypeDialog.class);
         ListView list = (ListView) types.findViewById(R.id.listView1);
         // Row 0 is the 快递 heading; the radio of row 1 (普通快递) has the row position as its id.
-        click((RadioButton) row(list, 1).findViewById(1));
+        ((RadioButton) row(list, 1).findViewById(1)).performClick();
         click(types.getButton(DialogInterface.BUTTON_POSITIVE));
         click(s.findViewById(R.id.spnPaymentType));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -182,6 +189,10 @@ public class SaleTest extends AppTest {
         assertEquals("10.80", text(rows.getChildAt(1), R.id.txtSalesPrice));
         assertEquals(cache().view().get("SettlementAmount").toString(), text(shown.getWindow().getDecorView(), R.id.txtTotalAmount));
         assertEquals("32.60", text(shown.getWindow().getDecorView(), R.id.txtTotalAmount));
+        // The product list's cart icon leads back to this cart, not the customer cart.
+        click(products.findViewById(R.id.actionbar_custom));
+        assertEquals(ShoppingCartTemporaryActivity.class.getName(),
+                shadowOf(products).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -193,7 +204,7 @@ public class SaleTest extends AppTest {
                 picker.getChildAt(i).performClick();
             }
         }
-        NumberPickerDialog qty = (NumberPickerDialog) dialog();
+        NumberPickerDialog qty = dialog(NumberPickerDialog.class);
         qty.getNumberPicker().setCurrent(3);
         click(qty.getButton(DialogInterface.BUTTON_POSITIVE));
         click(items(cart).getChildAt(1).findViewById(R.id.btnDel));
@@ -238,7 +249,7 @@ public class SaleTest extends AppTest {
         ((EditText) reg.findViewById(R.id.edtCall)).setText("13512345678");
         ((EditText) reg.findViewById(R.id.edtAddr)).setText("体育西路1号");
         click(reg.findViewById(R.id.txtDistrict));
-        DistrictLevelDialog areas = (DistrictLevelDialog) dialog();
+        DistrictLevelDialog areas = dialog(DistrictLevelDialog.class);
         for (int level = 0; level < 3; level++) {
             ((ListView) areas.findViewById(R.id.listView1)).performItemClick(null, 0, 0);
             settle();

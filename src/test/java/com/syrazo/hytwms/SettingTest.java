@@ -1,6 +1,7 @@
 package com.syrazo.hytwms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,8 +11,13 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 
+import com.syrazo.hytwms.app.order.ProductListActivity;
 import com.syrazo.hytwms.app.setting.PasswordAuthActivity;
 import com.syrazo.hytwms.app.setting.PasswordChangeActivity;
 import com.syrazo.hytwms.app.setting.SettingActivity;
@@ -62,6 +68,29 @@ public class SettingTest extends AppTest {
         assertEquals("密码验证出错,请重新输入.",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertNull(shadowOf(auth).getNextStartedActivity());
+    }
+
+    /** The first product row's image after the list loads, with the image toggle as set. */
+    private boolean firstRowHasImage() {
+        ListView rows = (ListView) Robolectric.buildActivity(ProductListActivity.class).setup().get()
+                .findViewById(R.id.lstProduct);
+        settle();
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 800);
+        settle();
+        ImageView image = (ImageView) rows.getChildAt(0).findViewById(R.id.imgProduct);
+        return ((BitmapDrawable) image.getDrawable()).getBitmap() != null;
+    }
+
+    @Test
+    public void imageToggleOffStopsImageLoading() {
+        signIn();
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        setting.findViewById(R.id.pref_data_traffic_open).performClick();
+        assertFalse(firstRowHasImage());
+        setting.findViewById(R.id.pref_data_traffic_open).performClick();
+        assertTrue(firstRowHasImage());
     }
 
     /** Taps "check update" and lets the host run the started update service. */

@@ -47,7 +47,7 @@ public class ProductActivity extends LogisticsActivity implements
 		navbarView.setCustomRight(R.drawable.nav_cart, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startActivity(ShoppingCartActivity.getIntent(ProductActivity.this));
+				startActivity(ShoppingCartTemporaryActivity.getIntent(ProductActivity.this));
 			}
 		});
 
