@@ -209,10 +209,11 @@ public class OrderCreateActivity extends LogisticsActivity implements View.OnCli
                     txtAmountPayable.setText(NumberUtils.roundString(result.Data.SettlementAmount, 2));
 
                     CrShoppingCart cart = result.Data;
-                    txtSettlementDetail.setText(getString(R.string.order_settlement_detail,
+                    txtSettlementDetail.setText(getString(R.string.order_settlement,
                             NumberUtils.roundString(cart.ProductAmount, 2),
                             NumberUtils.roundString(cart.FreightAmount, 2),
-                            NumberUtils.roundString(cart.CouponAmount, 2)));
+                            NumberUtils.roundString(cart.CouponAmount, 2),
+                            NumberUtils.roundString(cart.getDiscountAmount(), 2)));
                 }
             }
         });
