@@ -57,6 +57,8 @@ public class DeliveryMapActivity extends LogisticsActivity {
 
 	private LgDelivery delivery;
 	private List<LgDeliveryItem> orders;
+	/** The order of each marker, by marker index: an address that fails to geocode gets none. */
+	private List<LgDeliveryItem> markedOrders = new ArrayList<LgDeliveryItem>();
 	NavBarView navbarView;
 	
 	private MKSearch search;
@@ -181,8 +183,7 @@ public class DeliveryMapActivity extends LogisticsActivity {
 				search.drivingSearch(null, start, null, end);
 				break;
 			case 2:
-				// The selected marker's index is taken as the position in orders.
-				LgDeliveryItem deliveryItem = orders.get(itemizedOverlay.getCurrentItemIndex());
+				LgDeliveryItem deliveryItem = markedOrders.get(itemizedOverlay.getCurrentItemIndex());
 				DeliveryItemInfoActivity.startActivity(DeliveryMapActivity.this, delivery, deliveryItem);
 				break;
 			default:
@@ -273,6 +274,7 @@ public class DeliveryMapActivity extends LogisticsActivity {
 
 		@Override
 		public void onGetAddrResult(MKAddrInfo res, int error) {
+			LgDeliveryItem resolved = orders.get(geocodeIndex - 1);
 			// Send the next lookup before handling this result, so the chain keeps going even when
 			// this address fails.
 			geocodeSearch(); //连续搜索
@@ -282,6 +284,7 @@ public class DeliveryMapActivity extends LogisticsActivity {
 			} else {
 				// Markers are added only for addresses that resolved, in the order results arrive.
 				itemizedOverlay.addItem(res.geoPt, null);
+				markedOrders.add(resolved);
 			}
 		}
 
