@@ -1,19 +1,29 @@
 package com.syrazo.hytwms;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.syrazo.hytwms.app.LoginActivity;
 import com.syrazo.hytwms.app.LogisticsApplication;
 
 import hytstub.HytServer;
 
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -22,8 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import android.preference.PreferenceManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Base of the app's tests: a fresh server replacement on 127.0.0.1:80 for each test, sign-in
@@ -32,21 +42,13 @@ import android.preference.PreferenceManager;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected HytServer server;
+    final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void startServer() throws Exception {
-        // Another test run on this machine may hold the port for a while: wait for it.
-        for (long end = System.currentTimeMillis() + 300000; server == null; Thread.sleep(200)) {
-            try {
-                // The pom's hyt.port: 80 unless -Dhyt.port=N is given to run beside another test
-                // run (the update host updates.example is reached on 80 only).
-                server = HytServer.start(Integer.getInteger("hyt.port", 80));
-            } catch (java.net.BindException e) {
-                if (System.currentTimeMillis() > end) {
-                    throw e;
-                }
-            }
-        }
+        // The pom's hyt.port: 80 unless -Dhyt.port=N is given to run beside another test run
+        // (the update host updates.example is reached on 80 only).
+        server = HytServer.start(Integer.getInteger("hyt.port", 80));
     }
 
     @After
@@ -62,14 +64,19 @@ public abstract class AppTest {
 
     /** Signs in as courier1/123456 through LoginActivity (types, taps the sign-in button, settles). */
     protected void signIn() {
+        typeAndSignIn("courier1", "123456");
+        assertNotNull("session cookie", PreferenceManager.getDefaultSharedPreferences(app).getString("sessionCookies", null));
+        assertNotNull("account", LogisticsApplication.getInstance().getUserAccount());
+    }
+
+    /** Types the account and password on LoginActivity, taps its sign-in button and settles. */
+    LoginActivity typeAndSignIn(String account, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.username_edit)).setText("courier1");
-        ((EditText) login.findViewById(R.id.password_edit)).setText("123456");
+        ((EditText) login.findViewById(R.id.username_edit)).setText(account);
+        ((EditText) login.findViewById(R.id.password_edit)).setText(password);
         firstButton(login.getWindow().getDecorView()).performClick();
         settle();
-        assertNotNull("session cookie", PreferenceManager.getDefaultSharedPreferences(
-                RuntimeEnvironment.getApplication()).getString("sessionCookies", null));
-        assertNotNull("account", LogisticsApplication.getInstance().getUserAccount());
+        return login;
     }
 
     /**
@@ -141,5 +148,51 @@ public abstract class AppTest {
             }
         }
         return null;
+    }
+
+    /** Starts the screen that {@code from} asked for, as the system would. */
+    <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return screen;
+    }
+
+    /** Taps the positive button of the last alert dialog and settles. */
+    void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    /** The last shown dialog of this type. */
+    static <T extends Dialog> T dialog(Class<T> type) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (type.isInstance(shown.get(i))) {
+                return type.cast(shown.get(i));
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " shown");
+    }
+
+    /** The list's row on screen at this position (after laying the list out). */
+    static View row(ListView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    static String text(Dialog dialog, int id) {
+        return text(dialog.getWindow().getDecorView(), id);
     }
 }

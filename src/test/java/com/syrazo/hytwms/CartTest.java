@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -12,7 +11,6 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.syrazo.hytwms.app.MainActivity;
 import com.syrazo.hytwms.app.cart.GiftChoiceActivity;
@@ -35,7 +33,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Orders for a customer: pick or add the customer, the cart, products (jobs 9 to 11). */
@@ -113,7 +110,7 @@ public class CartTest extends AppTest {
         ListView tree = (ListView) categories.findViewById(R.id.elstProductCategory);
         tree.performItemClick(row(tree, 1), 1, 1);
         ProductListActivity list = next(categories, ProductListActivity.class);
-        assertEquals("商品(3)", ((TextView) list.findViewById(R.id.actionbar_title)).getText().toString());
+        assertEquals("商品(3)", text(list, R.id.actionbar_title));
         addToCart(list, 0, R.id.btnCart);
         assertEquals("加入购物车成功.", ShadowToast.getTextOfLatestToast());
 
@@ -143,7 +140,7 @@ public class CartTest extends AppTest {
         list.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         settle();
         assertEquals(24, rows.getAdapter().getCount() - 1);
-        assertEquals("商品(24)", ((TextView) list.findViewById(R.id.actionbar_title)).getText().toString());
+        assertEquals("商品(24)", text(list, R.id.actionbar_title));
     }
 
     @Test
@@ -216,39 +213,5 @@ public class CartTest extends AppTest {
         info.findViewById(button).performClick();
         settle();
         return info;
-    }
-
-    /** The last shown dialog of this type. */
-    private static Dialog dialog(Class<? extends Dialog> type) {
-        Dialog found = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (type.isInstance(d)) {
-                found = d;
-            }
-        }
-        return found;
-    }
-
-    /** Starts the screen that {@code from} asked for, as the system would. */
-    private <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T screen = Robolectric.buildActivity(type, intent).setup().get();
-        settle();
-        return screen;
-    }
-
-    /** The list's row on screen at this position (after laying the list out). */
-    private static View row(ListView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
-        return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
-    private static String text(Object parent, int id) {
-        View v = parent instanceof Activity ? ((Activity) parent).findViewById(id)
-                : parent instanceof Dialog ? ((Dialog) parent).findViewById(id) : ((View) parent).findViewById(id);
-        return ((TextView) v).getText().toString();
     }
 }

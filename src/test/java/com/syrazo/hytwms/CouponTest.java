@@ -3,13 +3,10 @@ package com.syrazo.hytwms;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.syrazo.hytwms.app.MainActivity;
 import com.syrazo.hytwms.app.coupon.BindCardActivity;
@@ -26,7 +23,6 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Coupons: find the customer, list, bind a card or a waiting coupon, cancel (job 15). */
@@ -41,7 +37,7 @@ public class CouponTest extends AppTest {
         ((EditText) query.findViewById(R.id.edt_keywork)).setText("13800138001");
         query.findViewById(R.id.btnSearch).performClick();
         settle();
-        RepairTest.row((ListView) query.findViewById(R.id.lst_customer), 0).findViewById(R.id.btnAdd).performClick();
+        row((ListView) query.findViewById(R.id.lst_customer), 0).findViewById(R.id.btnAdd).performClick();
         BindingVouchersActivity vouchers = next(query, BindingVouchersActivity.class);
         assertEquals(codesOnServer(1), column(vouchers, R.id.txtCouponCode));
         assertEquals("[已审, 已使用]", column(vouchers, R.id.txtStatus).toString());
@@ -57,7 +53,7 @@ public class CouponTest extends AppTest {
         ((EditText) card.findViewById(R.id.edt_keywork)).setText("HK20240001");
         card.findViewById(R.id.btnSearch).performClick();
         settle();
-        assertEquals("新会员礼包卡", ((TextView) card.findViewById(R.id.txtTypeName)).getText().toString());
+        assertEquals("新会员礼包卡", text(card, R.id.txtTypeName));
         card.findViewById(R.id.btnBind).performClick();
         confirm();
         shadowOf(vouchers).receiveResult(request, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
@@ -73,7 +69,7 @@ public class CouponTest extends AppTest {
         vouchers.findViewById(R.id.btnBindCoupon).performClick();
         Intent request = shadowOf(vouchers).peekNextStartedActivityForResult().intent;
         BindCouponActivity pool = next(vouchers, BindCouponActivity.class);
-        RepairTest.row((ListView) pool.findViewById(R.id.list_coupon), 0).findViewById(R.id.btnSelected).performClick();
+        row((ListView) pool.findViewById(R.id.list_coupon), 0).findViewById(R.id.btnSelected).performClick();
         confirm();
         assertEquals("绑定成功!", ShadowToast.getTextOfLatestToast());
         pool.onBackPressed();
@@ -87,12 +83,12 @@ public class CouponTest extends AppTest {
     public void cancellingMarksCouponCancelled() {
         signIn();
         BindingVouchersActivity vouchers = vouchers();
-        View row = RepairTest.row((ListView) vouchers.findViewById(R.id.list_coupon), 0);
+        View row = row((ListView) vouchers.findViewById(R.id.list_coupon), 0);
         row.findViewById(R.id.btnInvalid).performClick();
         confirm();
         assertEquals(-10, server.coupons.byCustomer.get(1).get(0).Status);
         assertEquals("作废", column(vouchers, R.id.txtStatus).get(0));
-        View after = RepairTest.row((ListView) vouchers.findViewById(R.id.list_coupon), 0);
+        View after = row((ListView) vouchers.findViewById(R.id.list_coupon), 0);
         assertEquals(View.GONE, after.findViewById(R.id.btnInvalid).getVisibility());
     }
 
@@ -115,19 +111,6 @@ public class CouponTest extends AppTest {
         return screen;
     }
 
-    private void confirm() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
-    }
-
-    private <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T screen = Robolectric.buildActivity(type, intent).setup().get();
-        settle();
-        return screen;
-    }
-
     private List<String> codesOnServer(int customer) {
         List<String> codes = new ArrayList<String>();
         for (CouponModule.Coupon c : server.coupons.byCustomer.get(customer)) {
@@ -139,10 +122,10 @@ public class CouponTest extends AppTest {
     /** One text of every coupon row on the customer's coupon screen. */
     private static List<String> column(BindingVouchersActivity vouchers, int id) {
         ListView list = (ListView) vouchers.findViewById(R.id.list_coupon);
-        RepairTest.row(list, 0);
+        row(list, 0);
         List<String> texts = new ArrayList<String>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            texts.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
+            texts.add(text(list.getChildAt(i), id));
         }
         return texts;
     }

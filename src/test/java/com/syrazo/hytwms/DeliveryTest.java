@@ -23,7 +23,6 @@ import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.syrazo.hytwms.app.MainActivity;
 import com.syrazo.hytwms.app.delivery.DeliveryItemInfoActivity;
@@ -172,8 +171,7 @@ public class DeliveryTest extends AppTest {
     public void refusalNeedsAReasonAndStoresIt() {
         DeliveryItemInfoActivity info = openNote(0);
         info.findViewById(R.id.btnRefuse).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
+        confirm();
         assertEquals("请输入问题描述.", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.deliveries.note(10, 600101).AppStatus);
 
@@ -209,8 +207,7 @@ public class DeliveryTest extends AppTest {
         row = child(groups, 1, 0);
         row.findViewById(R.id.btnUploadImage).performClick();
         assertNull(server.deliveries.note(10, 600104).UrlSignImage);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
+        confirm();
         assertEquals(View.VISIBLE, row.findViewById(R.id.imageUploaded).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.btnUploadImage).getVisibility());
         assertFalse(server.deliveries.note(10, 600104).UrlSignImage.isEmpty());
@@ -269,19 +266,6 @@ public class DeliveryTest extends AppTest {
         return photo;
     }
 
-    /** Starts the screen that {@code from} asked for, as the system would. */
-    private <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T screen = Robolectric.buildActivity(type, intent).setup().get();
-        settle();
-        return screen;
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
     private static View group(ExpandableListView list, int group) {
         return list.getExpandableListAdapter().getGroupView(group, true, null, list);
     }
@@ -289,17 +273,5 @@ public class DeliveryTest extends AppTest {
     private static View child(ExpandableListView list, int group, int child) {
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
         return adapter.getChildView(group, child, false, null, list);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.DialogInterface;
@@ -23,7 +21,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alrevia.android.libs.baidumap.MyItemizedOverlay;
 import com.baidu.mapapi.map.MapView;
@@ -55,7 +52,6 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -65,7 +61,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Map and location: GPS tracking, the delivery map, offline city packages. */
 public class MapTest extends AppTest {
     private static final int COURIER = 1;
-    private final Application app = RuntimeEnvironment.getApplication();
     private long fixTime = System.currentTimeMillis() - 600000;
 
     @Test
@@ -144,7 +139,7 @@ public class MapTest extends AppTest {
         tap(mapView, markers.getItem(0).getPoint());
         ((ViewGroup) mapView.getChildAt(0)).getChildAt(2).performClick(); // the note's details
         DeliveryItemInfoActivity info = next(map, DeliveryItemInfoActivity.class);
-        assertEquals("出库单: 600102", ((TextView) info.findViewById(R.id.textSysNo)).getText().toString());
+        assertEquals("出库单: 600102", text(info, R.id.textSysNo));
     }
 
     @Test
@@ -157,7 +152,7 @@ public class MapTest extends AppTest {
         ExpandableListView cities = (ExpandableListView) offline.findViewById(R.id.allcitylist);
         ListView local = (ListView) offline.findViewById(R.id.localmaplist);
         View beijing = cities.getChildAt(1);
-        assertEquals("北京市", ((TextView) beijing.findViewById(R.id.cityname)).getText().toString());
+        assertEquals("北京市", text(beijing, R.id.cityname));
         cities.performItemClick(beijing, 1, cities.getItemIdAtPosition(1));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
@@ -166,14 +161,13 @@ public class MapTest extends AppTest {
         assertEquals(View.VISIBLE, offline.findViewById(R.id.localmap_layout).getVisibility());
         assertEquals(1, local.getAdapter().getCount());
         View row = local.getAdapter().getView(0, null, local);
-        assertEquals("北京市", ((TextView) row.findViewById(R.id.title)).getText().toString());
-        assertEquals("已下载100%", ((TextView) row.findViewById(R.id.ratio)).getText().toString());
+        assertEquals("北京市", text(row, R.id.title));
+        assertEquals("已下载100%", text(row, R.id.ratio));
         View city = cities.getExpandableListAdapter().getGroupView(1, false, null, cities);
-        assertEquals("(已下载)", ((TextView) city.findViewById(R.id.downloaded)).getText().toString());
+        assertEquals("(已下载)", text(city, R.id.downloaded));
 
         row.findViewById(R.id.remove).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        confirm();
         assertEquals(0, local.getAdapter().getCount());
     }
 
@@ -221,14 +215,6 @@ public class MapTest extends AppTest {
         l.setTime(fixTime);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
-    }
-
-    private <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T screen = Robolectric.buildActivity(type, intent).setup().get();
-        settle();
-        return screen;
     }
 
     private static <T> T overlay(MapView mapView, Class<T> type) {

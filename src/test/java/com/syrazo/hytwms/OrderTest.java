@@ -7,12 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.syrazo.hytwms.app.MainActivity;
 import com.syrazo.hytwms.app.cart.ShoppingCartActivity;
@@ -81,10 +78,9 @@ public class OrderTest extends AppTest {
         OrderDetailConfirmActivity confirm = submit(form);
 
         confirm.findViewById(R.id.btnCancel).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
+        confirm();
         assertEquals("撤销订单成功.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirm();
         assertEquals(MainActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
         OrderModule.Order made = server.orders.orders.get(Integer.valueOf(text(confirm, R.id.txtOrdeNo)));
         assertEquals(OrderModule.CANCELLED, made.Status);
@@ -151,32 +147,8 @@ public class OrderTest extends AppTest {
     /** Submits the form, confirms, and opens the confirm screen it starts. */
     private OrderDetailConfirmActivity submit(OrderCreateActivity form) {
         form.findViewById(R.id.btnOk).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
+        confirm();
         assertTrue(form.isFinishing());
         return next(form, OrderDetailConfirmActivity.class);
-    }
-
-    private <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T screen = Robolectric.buildActivity(type, intent).setup().get();
-        settle();
-        return screen;
-    }
-
-    private static View row(ListView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
-        return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

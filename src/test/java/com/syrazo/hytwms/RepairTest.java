@@ -5,14 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.syrazo.hytwms.app.MainActivity;
 import com.syrazo.hytwms.app.customer.UserOrderActivity;
@@ -68,14 +64,13 @@ public class RepairTest extends AppTest {
             row(cart, i).findViewById(R.id.increment).performClick();
             settle();
         }
-        assertEquals("406.70", ((TextView) basket.findViewById(R.id.txtTotalAmount)).getText().toString());
+        assertEquals("406.70", text(basket, R.id.txtTotalAmount));
         basket.findViewById(R.id.btnSettlement).performClick();
         RepairOrderActivity order = next(basket, RepairOrderActivity.class);
         order.findViewById(R.id.btnOk).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
+        confirm();
         assertEquals("补单提交成功!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirm();
         assertEquals(MainActivity.class.getName(), shadowOf(order).getNextStartedActivity().getComponent().getClassName());
 
         RepairModule.RepairOrder made = server.repairs.orders.get(0);
@@ -119,26 +114,5 @@ public class RepairTest extends AppTest {
         settle();
         assertEquals("请选择行政区县.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertTrue(server.repairs.orders.isEmpty());
-    }
-
-    /** Starts the screen that {@code from} asked for, as the system would. */
-    private <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T screen = Robolectric.buildActivity(type, intent).setup().get();
-        settle();
-        return screen;
-    }
-
-    /** The list's row on screen at this position (after laying the list out). */
-    static View row(ListView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
-        return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -42,14 +40,11 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Sale on a temporary cart: the cache cart, the catalogue, settling for a customer. */
 public class SaleTest extends AppTest {
-    private final Application app = RuntimeEnvironment.getApplication();
 
     private Cart cache() {
         return server.cacheCarts.cart(ShoppingCartTemporaryActivity.CacheKey);
@@ -69,13 +64,6 @@ public class SaleTest extends AppTest {
         T a = c.setup().get();
         settle();
         return a;
-    }
-
-    /** The activity `from` started last, brought up. */
-    private <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), i.getComponent().getClassName());
-        return start(Robolectric.buildActivity(type, i));
     }
 
     private void click(View v) {
@@ -103,32 +91,9 @@ public class SaleTest extends AppTest {
         return withText(a.getWindow().getDecorView(), text);
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** The list's row at a position, laid out as the screen shows it. */
-    private static View row(ListView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 480, list.getMeasuredHeight());
-        return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
     /** The item rows (cache_cart_item_product) of the cart's first group. */
     private static ViewGroup items(ShoppingCartTemporaryActivity cart) {
         return (ViewGroup) row((ListView) cart.findViewById(R.id.lstCart), 0).findViewById(R.id.cartItemProductView1);
-    }
-
-    /** The last shown dialog of this type. */
-    private static <T extends Dialog> T dialog(Class<T> type) {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (type.isInstance(shown.get(i))) {
-                return type.cast(shown.get(i));
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " shown");
     }
 
     /** Settle button → customer dialog; search by keyword and pick the first row. */
@@ -187,8 +152,8 @@ public class SaleTest extends AppTest {
         assertEquals("海天酱油 1.9L", text(rows.getChildAt(0), R.id.txtProductName));
         assertEquals("太太乐鸡精 200g", text(rows.getChildAt(1), R.id.txtProductName));
         assertEquals("10.80", text(rows.getChildAt(1), R.id.txtSalesPrice));
-        assertEquals(cache().view().get("SettlementAmount").toString(), text(shown.getWindow().getDecorView(), R.id.txtTotalAmount));
-        assertEquals("32.60", text(shown.getWindow().getDecorView(), R.id.txtTotalAmount));
+        assertEquals(cache().view().get("SettlementAmount").toString(), text(shown, R.id.txtTotalAmount));
+        assertEquals("32.60", text(shown, R.id.txtTotalAmount));
         // The product list's cart icon leads back to this cart, not the customer cart.
         click(products.findViewById(R.id.actionbar_custom));
         assertEquals(ShoppingCartTemporaryActivity.class.getName(),
@@ -214,7 +179,7 @@ public class SaleTest extends AppTest {
         assertEquals(1, rows.getChildCount());
         assertEquals("海天酱油 1.9L", text(rows.getChildAt(0), R.id.txtProductName));
         assertEquals(3, ((CartNumberPicker) rows.getChildAt(0).findViewById(R.id.numberPickerQty)).getCurrent());
-        assertEquals("65.40", text(again.getWindow().getDecorView(), R.id.txtTotalAmount));
+        assertEquals("65.40", text(again, R.id.txtTotalAmount));
     }
 
     @Test
@@ -227,13 +192,13 @@ public class SaleTest extends AppTest {
 
         // The cart is now 张伟's, and his default address is filled in.
         assertEquals(1004, server.carts.cart(1).lines().get(0).productSysNo);
-        assertEquals("21.80", text(s.getWindow().getDecorView(), R.id.txtAmountPayable));
-        assertEquals("天河路100号", text(s.getWindow().getDecorView(), R.id.edtAddress));
+        assertEquals("21.80", text(s, R.id.txtAmountPayable));
+        assertEquals("天河路100号", text(s, R.id.edtAddress));
 
         OrderSettlementConfirmActivity done = placeOrder(s);
         OrderModule.Order order = server.orders.orders.values().iterator().next();
-        assertEquals(String.valueOf(order.SysNo), text(done.getWindow().getDecorView(), R.id.txtOrdeNo));
-        assertEquals("31.80", text(done.getWindow().getDecorView(), R.id.txtSettlementAmount));
+        assertEquals(String.valueOf(order.SysNo), text(done, R.id.txtOrdeNo));
+        assertEquals("31.80", text(done, R.id.txtSettlementAmount));
         assertEquals(1, order.CustomerSysNo);
         assertTrue(cache().lines().isEmpty());
     }
@@ -270,7 +235,7 @@ public class SaleTest extends AppTest {
         click(row((ListView) book.findViewById(R.id.lst_address), 0).findViewById(R.id.btnAdd));
         shadowOf(s).receiveResult(shadowOf(s).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 shadowOf(book).getResultIntent());
-        assertEquals("赵敏", text(s.getWindow().getDecorView(), R.id.edtRecipientName));
+        assertEquals("赵敏", text(s, R.id.edtRecipientName));
 
         placeOrder(s);
         assertEquals(created, server.orders.orders.values().iterator().next().CustomerSysNo);

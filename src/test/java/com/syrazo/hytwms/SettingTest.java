@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -27,12 +25,9 @@ import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class SettingTest extends AppTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
 
     /** Opens the password screens from settings and types the current password. */
     private PasswordAuthActivity passwordAuth(String current) {
@@ -109,8 +104,7 @@ public class SettingTest extends AppTest {
         SettingActivity setting = checkUpdate();
         AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("更新提示v1.1", shadowOf(notice).getTitle().toString());
-        notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        confirm();
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());

@@ -7,11 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.PreferenceManager;
-import android.widget.EditText;
 
 import com.syrazo.hytwms.app.LoginActivity;
 import com.syrazo.hytwms.app.LogisticsApplication;
@@ -26,23 +23,11 @@ import com.syrazo.hytwms.service.LogisticsLocationService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class StartTest extends AppTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    private LoginActivity typeAndSignIn(String account, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.username_edit)).setText(account);
-        ((EditText) login.findViewById(R.id.password_edit)).setText(password);
-        firstButton(login.getWindow().getDecorView()).performClick();
-        settle();
-        return login;
-    }
 
     private String cookie() {
         return PreferenceManager.getDefaultSharedPreferences(app).getString("sessionCookies", null);
@@ -85,8 +70,7 @@ public class StartTest extends AppTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("登录已失效，请重新登录", shadowOf(dialog).getMessage());
         assertNull(shadowOf(app).getNextStartedActivity());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        confirm();
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
