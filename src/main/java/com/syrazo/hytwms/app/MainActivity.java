@@ -29,6 +29,8 @@ public class MainActivity extends LogisticsActivity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.hyt_wms);
 		NavBarView navbarView = (NavBarView) findViewById(R.id.navBarView1);
+		// The home screen has nothing to go back to.
+		navbarView.findViewById(R.id.actionbar_back).setVisibility(View.INVISIBLE);
 		// For devices without a menu key.
 		navbarView.setCustomRight(R.drawable.nav_setting, new View.OnClickListener() {
 			@Override

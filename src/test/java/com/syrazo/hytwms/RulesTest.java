@@ -1,0 +1,40 @@
+package com.syrazo.hytwms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.alrevia.android.libs.baidumap.loca.BaiduLocationData;
+import com.alrevia.android.libs.jackson.JsonUtils;
+import com.syrazo.hytwms.entity.delivery.LgDelivery;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Rules the jobs rest on, below the screens. */
+@RunWith(RobolectricTestRunner.class)
+public class RulesTest {
+
+    @Test
+    public void serverDatesBecomeTimestampsOnlyInTheOffsetForm() {
+        LgDelivery d = JsonUtils.parse("{SysNo:1,ShipTime:\"/Date(1389000000000+0800)/\"}", LgDelivery.class);
+        assertEquals(1389000000000L, d.ShipTime.getTime());
+        assertNull(JsonUtils.parse("{SysNo:1,ShipTime:\"2014-01-06 17:20:00\"}", LgDelivery.class).ShipTime);
+    }
+
+    @Test
+    public void onlyFreshFixesWithAKnownCodeAndPositiveCoordinatesAreGood() {
+        BaiduLocationData fix = new BaiduLocationData();
+        fix.locType = 161;
+        fix.latitude = 31.23;
+        fix.longitude = 121.47;
+        assertTrue(fix.isSuccessCode());
+        fix.cached = true;
+        assertFalse(fix.isSuccessCode());
+        fix.cached = false;
+        fix.locType = 62;
+        assertFalse(fix.isSuccessCode());
+    }
+}
