@@ -14,6 +14,8 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -22,6 +24,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.syrazo.hytwms.app.MainActivity;
@@ -203,8 +206,15 @@ public class DeliveryTest extends AppTest {
         row.findViewById(R.id.imgProduct).performLongClick();
         File photo = takePhoto(notes);
         assertEquals("图片签收成功!", ShadowToast.getTextOfLatestToast());
-
+        // A retake evicts the first photo from the image cache: the rebuilt row never gets its recycled bitmap.
+        child(groups, 1, 0).findViewById(R.id.imgProduct).performLongClick();
+        settle();
+        photo = takePhoto(notes);
         row = child(groups, 1, 0);
+        Drawable shown = ((ImageView) row.findViewById(R.id.imgProduct)).getDrawable();
+        assertFalse(shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap() != null
+                && ((BitmapDrawable) shown).getBitmap().isRecycled());
+
         row.findViewById(R.id.btnUploadImage).performClick();
         assertNull(server.deliveries.note(10, 600104).UrlSignImage);
         confirm();

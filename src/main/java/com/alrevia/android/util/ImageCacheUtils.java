@@ -64,13 +64,13 @@ abstract public class ImageCacheUtils {
     }
 
     /**
-     * Only recycles the bitmap; the map entry stays, so later lookups find the key but get a
-     * recycled bitmap.
+     * Recycles the bitmap and drops its entry, so the next load of this key reads the file again.
      */
     public static void remove(String key){
         Bitmap bitmap = getBitmapFromCache(key);
         if (bitmap != null)
             bitmap.recycle();
+        imageCache.remove(key);
     }
 
     public static void releaseBitmapCache() {
