@@ -11,9 +11,7 @@ public class AccountModule extends Module {
 
     @Override
     protected void register(HytServer server) {
-        for (JsonNode n : HytServer.seed("staff.json")) {
-            staff.add(HytServer.MAPPER.convertValue(n, Staff.class));
-        }
+        staff.addAll(HytServer.list(HytServer.seed("staff.json"), Staff.class));
         server.open("Login", (req, ex) -> {
             String account = text(req.body, "account");
             for (Staff s : staff) {

@@ -154,13 +154,7 @@ public class CouponModule extends Module {
                     }
                 }
             }
-            Map<String, Object> info = new LinkedHashMap<String, Object>();
-            info.put("CurrentPage", page);
-            info.put("PageSize", pageSize);
-            info.put("Rows", matches.subList(Math.min(matches.size(), (page - 1) * pageSize),
-                    Math.min(matches.size(), page * pageSize)));
-            info.put("TotalRows", matches.size());
-            return info;
+            return HytServer.page(matches, page, pageSize);
         });
 
         server.on("AssignUserCoupon", (req, ex) -> {

@@ -55,9 +55,7 @@ public class CustomerModule extends Module {
     @Override
     protected void register(HytServer server) {
         JsonNode seed = HytServer.seed("customers.json");
-        for (JsonNode n : seed.get("areas")) {
-            areas.add(HytServer.MAPPER.convertValue(n, Area.class));
-        }
+        areas.addAll(HytServer.list(seed.get("areas"), Area.class));
         for (JsonNode n : seed.get("customers")) {
             Customer c = HytServer.MAPPER.convertValue(n, Customer.class);
             customers.put(c.SysNo, c);

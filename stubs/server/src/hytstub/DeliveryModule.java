@@ -43,9 +43,7 @@ public class DeliveryModule extends Module {
             }
             deliveries.add(d);
         }
-        for (JsonNode n : seed.get("signCodes")) {
-            signCodes.add(HytServer.MAPPER.convertValue(n, Code.class));
-        }
+        signCodes.addAll(HytServer.list(seed.get("signCodes"), Code.class));
 
         server.on("GetDeliveryListAll", (req, ex) -> {
             List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();

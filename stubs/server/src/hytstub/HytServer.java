@@ -14,8 +14,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -107,6 +109,26 @@ public class HytServer {
         } catch (IOException e) {
             throw new IllegalStateException("seed " + file, e);
         }
+    }
+
+    /** The seed array's items as objects of the given type. */
+    public static <T> List<T> list(JsonNode array, Class<T> type) {
+        List<T> items = new ArrayList<T>();
+        for (JsonNode n : array) {
+            items.add(MAPPER.convertValue(n, type));
+        }
+        return items;
+    }
+
+    /** One page of rows, as the app's PageInfo: CurrentPage, PageSize, Rows, TotalRows. */
+    public static Map<String, Object> page(List<?> rows, int page, int pageSize) {
+        Map<String, Object> info = new LinkedHashMap<String, Object>();
+        info.put("CurrentPage", page);
+        info.put("PageSize", pageSize);
+        info.put("Rows", rows.subList(Math.min(rows.size(), (page - 1) * pageSize),
+                Math.min(rows.size(), page * pageSize)));
+        info.put("TotalRows", rows.size());
+        return info;
     }
 
     private void serve(HttpExchange ex) throws IOException {

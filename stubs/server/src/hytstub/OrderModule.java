@@ -129,15 +129,9 @@ public class OrderModule extends Module {
     @Override
     protected void register(HytServer server) {
         JsonNode seed = HytServer.seed("orders.json");
-        for (JsonNode n : seed.get("deliveryTypes")) {
-            deliveryTypes.add(HytServer.MAPPER.convertValue(n, DeliveryType.class));
-        }
-        for (JsonNode n : seed.get("payTypes")) {
-            payTypes.add(HytServer.MAPPER.convertValue(n, PayType.class));
-        }
-        for (JsonNode n : seed.get("invoiceTypes")) {
-            invoiceTypes.add(HytServer.MAPPER.convertValue(n, InvoiceType.class));
-        }
+        deliveryTypes.addAll(HytServer.list(seed.get("deliveryTypes"), DeliveryType.class));
+        payTypes.addAll(HytServer.list(seed.get("payTypes"), PayType.class));
+        invoiceTypes.addAll(HytServer.list(seed.get("invoiceTypes"), InvoiceType.class));
 
         // The cart totals (GetShoppingCart) use the same freight and coupon as CreatedOrder.
         server.carts.freight = (deliveryTypeSysNo, areaSysNo, cart) -> deliveryType(deliveryTypeSysNo, areaSysNo).Freight;

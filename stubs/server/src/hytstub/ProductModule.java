@@ -98,16 +98,12 @@ public class ProductModule extends Module {
     @Override
     protected void register(HytServer server) {
         JsonNode seed = HytServer.seed("products.json");
-        for (JsonNode n : seed.get("categories")) {
-            categories.add(HytServer.MAPPER.convertValue(n, Category.class));
-        }
+        categories.addAll(HytServer.list(seed.get("categories"), Category.class));
         for (JsonNode n : seed.get("products")) {
             Item p = HytServer.MAPPER.convertValue(n, Item.class);
             items.put(p.SysNo, p);
         }
-        for (JsonNode n : seed.get("promotions")) {
-            promotions.add(HytServer.MAPPER.convertValue(n, Promotion.class));
-        }
+        promotions.addAll(HytServer.list(seed.get("promotions"), Promotion.class));
 
         server.on("GetProductCategoryList", (req, ex) -> {
             note(ex);
@@ -130,13 +126,7 @@ public class ProductModule extends Module {
                     matches.add(product(p, false));
                 }
             }
-            Map<String, Object> info = new LinkedHashMap<String, Object>();
-            info.put("CurrentPage", page);
-            info.put("PageSize", pageSize);
-            info.put("Rows", matches.subList(Math.min(matches.size(), (page - 1) * pageSize),
-                    Math.min(matches.size(), page * pageSize)));
-            info.put("TotalRows", matches.size());
-            return info;
+            return HytServer.page(matches, page, pageSize);
         });
 
         server.on("GetProductDetails", (req, ex) -> {
