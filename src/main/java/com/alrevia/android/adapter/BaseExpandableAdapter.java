@@ -69,8 +69,12 @@ public abstract class BaseExpandableAdapter<G, C> extends BaseExpandableListAdap
         return false;
     }
 
+    /**
+     * Children take taps: the lists hand a tapped child to their OnChildClickListener, which an
+     * ExpandableListView calls only for selectable children.
+     */
     @Override
     public boolean isChildSelectable(int groupPosition, int childPosition) {
-        return false;
+        return true;
     }
 }
