@@ -9,25 +9,10 @@ import org.codehaus.jackson.JsonNode;
 
 /**
  * The customer's cart (Cart) behind the plain cart screen. Calls with "isReturn":true answer the
- * whole updated cart. GetShoppingCart adds freight and coupon through the two rules below, which
- * the order and coupon areas may replace in their register().
+ * whole updated cart. GetShoppingCart adds the freight and coupon that CreatedOrder would take
+ * (OrderModule).
  */
 public class CartModule extends Module {
-    /** Freight of a delivery type to an area for a cart (0 when deliveryTypeSysNo is 0). */
-    public interface FreightRule {
-        BigDecimal freight(int deliveryTypeSysNo, int areaSysNo, Cart cart);
-    }
-
-    /** What a coupon code takes off a customer's cart; throws Fail when it can't be used. */
-    public interface CouponRule {
-        BigDecimal discount(int customerSysNo, String couponCode, Cart cart);
-    }
-
-    public FreightRule freight = (deliveryTypeSysNo, areaSysNo, cart) -> BigDecimal.ZERO;
-    public CouponRule coupon = (customerSysNo, couponCode, cart) -> {
-        throw new Fail("优惠券不可用");
-    };
-
     public final Map<Integer, Cart> carts = new ConcurrentHashMap<Integer, Cart>();
 
     /** The customer's cart, created empty on first use; Fail for an unknown customer. */
@@ -123,12 +108,12 @@ public class CartModule extends Module {
             BigDecimal freight = BigDecimal.ZERO;
             int deliveryType = req.body.path("deliveryTypeSysNo").asInt();
             if (deliveryType > 0) {
-                freight = this.freight.freight(deliveryType, req.body.path("areaSysNo").asInt(), cart);
+                freight = server.orders.deliveryType(deliveryType, req.body.path("areaSysNo").asInt()).Freight;
             }
             String code = req.body.path("couponCode").getTextValue();
             BigDecimal off = BigDecimal.ZERO;
             if (code != null && !code.isEmpty()) {
-                off = coupon.discount(customer, code, cart);
+                off = server.orders.coupon(customer, code, cart).CouponAmount;
             }
             return cart.view(freight, code, off);
         });

@@ -16,7 +16,7 @@ import org.codehaus.jackson.JsonNode;
  * Customers' coupons are CouponModule's (server.coupons.byCustomer). Orders are made from the
  * checked lines and used gifts of the customer's cart (server.carts), which the temporary-cart
  * checkout also fills (ConvertShopCartCacheToShopCart) before it calls the same endpoints.
- * The cart totals (GetShoppingCart) take their freight and coupon from this module.
+ * The cart totals (CartModule's GetShoppingCart) take their freight and coupon from this module.
  */
 public class OrderModule extends Module {
     /** Status of a cancelled order (用户申请取消). */
@@ -132,10 +132,6 @@ public class OrderModule extends Module {
         deliveryTypes.addAll(HytServer.list(seed.get("deliveryTypes"), DeliveryType.class));
         payTypes.addAll(HytServer.list(seed.get("payTypes"), PayType.class));
         invoiceTypes.addAll(HytServer.list(seed.get("invoiceTypes"), InvoiceType.class));
-
-        // The cart totals (GetShoppingCart) use the same freight and coupon as CreatedOrder.
-        server.carts.freight = (deliveryTypeSysNo, areaSysNo, cart) -> deliveryType(deliveryTypeSysNo, areaSysNo).Freight;
-        server.carts.coupon = (customerSysNo, couponCode, cart) -> coupon(customerSysNo, couponCode, cart).CouponAmount;
 
         server.on("GetDeliveryTypeList", (req, ex) -> {
             int area = req.body.path("areaNo").asInt();
