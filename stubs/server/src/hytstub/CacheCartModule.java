@@ -11,7 +11,7 @@ import org.codehaus.jackson.JsonNode;
  * promotion and total rules as the customer carts) kept under the app's cache key; the
  * customerSysNo the calls carry is ignored. ConvertShopCartCacheToShopCart makes the customer's
  * cart a copy of it (each time a customer is picked). A CreatedOrder that carries the cache key
- * empties it once the order is made.
+ * empties it once the order is made (OrderModule).
  */
 public class CacheCartModule extends Module {
     public final Map<String, Cart> carts = new ConcurrentHashMap<String, Cart>();
@@ -121,20 +121,6 @@ public class CacheCartModule extends Module {
             cart.copyFrom(cache);
             return cart.view();
         });
-
-        // The order is made from the customer's cart (OrderModule, registered before this module);
-        // once it is made, the temporary cart it came from is emptied.
-        HytServer.Handler createdOrder = server.calls.get("CreatedOrder");
-        if (createdOrder != null) {
-            server.on("CreatedOrder", (req, ex) -> {
-                Object order = createdOrder.handle(req, ex);
-                String key = req.body.path("cacheKey").getTextValue();
-                if (key != null && carts.containsKey(key)) {
-                    carts.get(key).clear();
-                }
-                return order;
-            });
-        }
     }
 
     private Cart cart(Request req) {

@@ -189,8 +189,16 @@ public class OrderModule extends Module {
             return out;
         });
 
-        server.on("CreatedOrder", (req, ex) -> createOrder(req.body.path("order"),
-                HytServer.MAPPER.convertValue(req.body.path("receiveAddress"), Address.class), req.staff));
+        server.on("CreatedOrder", (req, ex) -> {
+            Order o = createOrder(req.body.path("order"),
+                    HytServer.MAPPER.convertValue(req.body.path("receiveAddress"), Address.class), req.staff);
+            // The temporary-cart checkout sends its cache key: that cart is emptied once the order is made.
+            String key = req.body.path("cacheKey").getTextValue();
+            if (key != null && server.cacheCarts.carts.containsKey(key)) {
+                server.cacheCarts.carts.get(key).clear();
+            }
+            return o;
+        });
 
         server.on("CancelSoOrder", (req, ex) -> {
             synchronized (this) {
