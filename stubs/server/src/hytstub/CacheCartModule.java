@@ -1,6 +1,9 @@
 /* Part of the server replacement (stubs/server): the CacheCart calls. */
 package hytstub;
 
+import static hytstub.CartModule.ints;
+import static hytstub.CartModule.reply;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -128,17 +131,5 @@ public class CacheCartModule extends Module {
             throw new Fail("缺少购物车标识");
         }
         return cart(req.body.path("cacheKey").getTextValue());
-    }
-
-    private static Object reply(Request req, Cart cart) {
-        return req.body.path("isReturn").asBoolean() ? cart.view() : null;
-    }
-
-    private static int[] ints(JsonNode array) {
-        int[] out = new int[array.size()];
-        for (int i = 0; i < out.length; i++) {
-            out[i] = array.get(i).asInt();
-        }
-        return out;
     }
 }

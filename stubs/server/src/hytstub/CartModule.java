@@ -119,11 +119,12 @@ public class CartModule extends Module {
         });
     }
 
-    private static Object reply(Request req, Cart cart) {
+    /** The updated cart when the call asks for it ("isReturn":true), else nothing. */
+    static Object reply(Request req, Cart cart) {
         return req.body.path("isReturn").asBoolean() ? cart.view() : null;
     }
 
-    private static int[] ints(JsonNode array) {
+    static int[] ints(JsonNode array) {
         int[] out = new int[array.size()];
         for (int i = 0; i < out.length; i++) {
             out[i] = array.get(i).asInt();
