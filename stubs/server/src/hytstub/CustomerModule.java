@@ -193,11 +193,15 @@ public class CustomerModule extends Module {
 
     /** "Province|City|District" for an area number; Fail for an unknown area. */
     public String areaPath(int areaSysNo) {
-        List<String> path = new ArrayList<String>();
+        List<Area> path = new ArrayList<Area>();
         if (areaSysNo <= 0 || !path(areas, areaSysNo, path)) {
             throw new Fail("请选择行政区县");
         }
-        return String.join("|", path);
+        List<String> names = new ArrayList<String>();
+        for (Area a : path) {
+            names.add(a.AreaName);
+        }
+        return String.join("|", names);
     }
 
     private Area area(int sysNo) {
@@ -218,9 +222,10 @@ public class CustomerModule extends Module {
         return null;
     }
 
-    private static boolean path(List<Area> level, int sysNo, List<String> path) {
+    /** Fills path with the area and the areas above it, top first; false for an unknown area. */
+    static boolean path(List<Area> level, int sysNo, List<Area> path) {
         for (Area a : level) {
-            path.add(a.AreaName);
+            path.add(a);
             if (a.SysNo == sysNo || path(a.Children, sysNo, path)) {
                 return true;
             }

@@ -407,24 +407,12 @@ public class OrderModule extends Module {
         if (t.Areas.isEmpty()) {
             return true;
         }
-        List<Integer> chain = new ArrayList<Integer>();
-        chain(server.customers.areas, areaSysNo, chain);
-        for (Integer a : chain) {
-            if (t.Areas.contains(a)) {
+        List<CustomerModule.Area> chain = new ArrayList<CustomerModule.Area>();
+        CustomerModule.path(server.customers.areas, areaSysNo, chain);
+        for (CustomerModule.Area a : chain) {
+            if (t.Areas.contains(a.SysNo)) {
                 return true;
             }
-        }
-        return false;
-    }
-
-    /** Fills chain with the area's number and those of the areas above it. */
-    private static boolean chain(List<CustomerModule.Area> level, int areaSysNo, List<Integer> chain) {
-        for (CustomerModule.Area a : level) {
-            chain.add(a.SysNo);
-            if (a.SysNo == areaSysNo || chain(a.Children, areaSysNo, chain)) {
-                return true;
-            }
-            chain.remove(chain.size() - 1);
         }
         return false;
     }
