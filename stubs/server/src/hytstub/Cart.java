@@ -298,7 +298,7 @@ public class Cart {
 
     // ---- internals ----
 
-    private static BigDecimal money(BigDecimal v) {
+    static BigDecimal money(BigDecimal v) {
         return (v == null ? BigDecimal.ZERO : v).setScale(2, RoundingMode.HALF_UP);
     }
 

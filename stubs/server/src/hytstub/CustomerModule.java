@@ -241,7 +241,7 @@ public class CustomerModule extends Module {
         return out;
     }
 
-    private static boolean blank(String s) {
+    static boolean blank(String s) {
         return s == null || s.trim().isEmpty();
     }
 }

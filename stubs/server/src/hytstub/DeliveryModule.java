@@ -225,7 +225,7 @@ public class DeliveryModule extends Module {
             m.put("SysNo", SysNo);
             m.put("NoteNum", Notes.size());
             m.put("ShipAmount", amount);
-            m.put("ShipTime", "/Date(" + f.parse(ShipTime).getTime() + "+0800)/");
+            m.put("ShipTime", CouponModule.date(f.parse(ShipTime).getTime()));
             m.put("Status", Status);
             return m;
         }

@@ -1,8 +1,10 @@
 /* Part of the server replacement (stubs/server): the Order calls (delivery, payment and invoice types, the cart's coupons, creating and cancelling orders). */
 package hytstub;
 
+import static hytstub.Cart.money;
+import static hytstub.CustomerModule.blank;
+
 import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -425,13 +427,5 @@ public class OrderModule extends Module {
         m.put("OptGroup", t.OptGroup);
         m.put("DisplayOrder", t.DisplayOrder);
         return m;
-    }
-
-    private static BigDecimal money(BigDecimal v) {
-        return (v == null ? BigDecimal.ZERO : v).setScale(2, RoundingMode.HALF_UP);
-    }
-
-    private static boolean blank(String s) {
-        return s == null || s.trim().isEmpty();
     }
 }
