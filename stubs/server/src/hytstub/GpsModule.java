@@ -26,10 +26,13 @@ public class GpsModule extends Module {
 
     @Override
     protected void register(HytServer server) {
-        // The body is the array of fixes; an object holding that array, or a single fix, is taken too.
+        // The body is the array of fixes (the app's JsonRequestParams of a list).
         server.on("BatchUpdateGpsForJson", (req, ex) -> {
+            if (req.body == null || !req.body.isArray()) {
+                throw new Fail("没有定位数据");
+            }
             List<Fix> batch = new ArrayList<Fix>();
-            for (JsonNode n : fixNodes(req.body)) {
+            for (JsonNode n : req.body) {
                 Fix fix = HytServer.MAPPER.readValue(n, Fix.class);
                 check(fix);
                 batch.add(fix);
@@ -45,26 +48,6 @@ public class GpsModule extends Module {
             }
             return null;
         });
-    }
-
-    private static List<JsonNode> fixNodes(JsonNode body) {
-        List<JsonNode> nodes = new ArrayList<JsonNode>();
-        if (body != null && body.isObject() && !body.has("GpsDate")) {
-            for (JsonNode value : body) {
-                if (value.isArray()) {
-                    body = value;
-                    break;
-                }
-            }
-        }
-        if (body != null && body.isArray()) {
-            for (JsonNode n : body) {
-                nodes.add(n);
-            }
-        } else if (body != null && body.has("GpsDate")) {
-            nodes.add(body);
-        }
-        return nodes;
     }
 
     private static void check(Fix fix) {
