@@ -145,7 +145,7 @@ public class HytServer {
                 return;
             }
             String name = path.substring(SERVICE.length());
-            Request req = new Request(name, ex.getRequestMethod(), readBody(ex), query(ex), session(ex));
+            Request req = new Request(readBody(ex), query(ex), session(ex));
             ObjectNode result = MAPPER.createObjectNode();
             try {
                 Handler h = openCalls.get(name);
