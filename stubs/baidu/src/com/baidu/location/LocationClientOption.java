@@ -3,17 +3,14 @@ package com.baidu.location;
 
 public class LocationClientOption {
     boolean openGps;
-    String coorType;
     int scanSpan;
-    boolean disableCache;
-    int priority;
 
     public void setOpenGps(boolean openGps) {
         this.openGps = openGps;
     }
 
+    /** Ignored: fixes keep the device's coordinates (see BDLocation). */
     public void setCoorType(String coorType) {
-        this.coorType = coorType;
     }
 
     /** Milliseconds between fixes; read again at each fix, so a later change takes effect. */
@@ -25,11 +22,11 @@ public class LocationClientOption {
         return scanSpan;
     }
 
+    /** Ignored: every fix is the device's last known one. */
     public void disableCache(boolean disableCache) {
-        this.disableCache = disableCache;
     }
 
+    /** Ignored: the providers are chosen by setOpenGps alone. */
     public void setPriority(int priority) {
-        this.priority = priority;
     }
 }

@@ -29,10 +29,6 @@ public class NumberPicker extends LinearLayout {
 	private Button mIncrement;
 	private OnChangedListener mListener;
 
-	public NumberPicker(Context context) {
-		this(context, null);
-	}
-
 	public NumberPicker(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(HORIZONTAL);

@@ -10,9 +10,6 @@ public class District {
 	/** True when the area has no children. */
 	public boolean IsLeaf;
 
-	public District() {
-	}
-
 	public int getCode() {
 		return SysNo;
 	}
