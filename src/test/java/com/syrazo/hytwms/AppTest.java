@@ -10,7 +10,9 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -23,6 +25,7 @@ import com.syrazo.hytwms.app.LogisticsApplication;
 
 import hytstub.HytServer;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -182,6 +185,17 @@ public abstract class AppTest {
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 1600);
         return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** Taps the list's row at this position with a finger (down and up on it), as a user would. */
+    static void tap(ListView list, int position) {
+        View r = row(list, position);
+        float x = r.getLeft() + r.getWidth() / 2f;
+        float y = r.getTop() + r.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     static String text(View parent, int id) {

@@ -129,7 +129,7 @@ public class SaleTest extends AppTest {
         click(withText(cart, "添加商品"));
         CategoryActivity categories = next(cart, CategoryActivity.class);
         // 粮油调味 opens expanded; its third child is 调味品.
-        ((ExpandableListView) categories.findViewById(R.id.elstProductCategory)).performItemClick(null, 3, 0);
+        tap((ExpandableListView) categories.findViewById(R.id.elstProductCategory), 3);
         ProductActivity products = next(categories, ProductActivity.class);
         ListView list = (ListView) products.findViewById(R.id.lstProduct);
         List<String> names = new ArrayList<String>();
