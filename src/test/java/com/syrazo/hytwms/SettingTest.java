@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.syrazo.hytwms.app.order.ProductListActivity;
+import com.syrazo.hytwms.app.setting.AboutActivity;
 import com.syrazo.hytwms.app.setting.PasswordAuthActivity;
 import com.syrazo.hytwms.app.setting.PasswordChangeActivity;
 import com.syrazo.hytwms.app.setting.SettingActivity;
@@ -86,6 +87,16 @@ public class SettingTest extends AppTest {
         assertFalse(firstRowHasImage());
         setting.findViewById(R.id.pref_data_traffic_open).performClick();
         assertTrue(firstRowHasImage());
+    }
+
+    @Test
+    public void aboutOpensFromSettingsAndItsBackButtonClosesIt() {
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        setting.findViewById(R.id.about).performClick();
+        AboutActivity about = next(setting, AboutActivity.class);
+        assertEquals("关于", text(about, R.id.actionbar_title));
+        about.findViewById(R.id.actionbar_back).performClick();
+        assertTrue(about.isFinishing());
     }
 
     /** Taps "check update" and lets the host run the started update service. */
