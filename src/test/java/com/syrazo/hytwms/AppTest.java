@@ -22,6 +22,8 @@ import android.widget.TextView;
 
 import com.syrazo.hytwms.app.LoginActivity;
 import com.syrazo.hytwms.app.LogisticsApplication;
+import com.syrazo.hytwms.app.MainActivity;
+import com.syrazo.hytwms.app.customer.UserOrderActivity;
 
 import hytstub.HytServer;
 
@@ -154,6 +156,26 @@ public abstract class AppTest {
     }
 
     /** Starts the screen that {@code from} asked for, as the system would. */
+    /**
+     * From the home screen's order button, finds the seeded customer by phone, picks the first
+     * found and goes on to the screen that follows.
+     */
+    <T extends Activity> T orderFor(int homeButton, Class<T> following) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(homeButton).performClick();
+        UserOrderActivity userOrder = next(main, UserOrderActivity.class);
+        userOrder.findViewById(R.id.btnUserOld).performClick();
+        Dialog search = ShadowDialog.getLatestDialog();
+        ((EditText) search.findViewById(R.id.edtName)).setText("13800138001");
+        search.findViewById(R.id.btnSearch).performClick();
+        settle();
+        ListView users = (ListView) search.findViewById(R.id.listView1);
+        users.performItemClick(row(users, 0), 0, 0);
+        settle();
+        userOrder.findViewById(R.id.btnNext).performClick();
+        return next(userOrder, following);
+    }
+
     <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());

@@ -13,7 +13,6 @@ import android.widget.ListView;
 
 import com.syrazo.hytwms.app.MainActivity;
 import com.syrazo.hytwms.app.cart.ShoppingCartActivity;
-import com.syrazo.hytwms.app.customer.UserOrderActivity;
 import com.syrazo.hytwms.app.order.OrderCreateActivity;
 import com.syrazo.hytwms.app.order.OrderDetailConfirmActivity;
 
@@ -21,7 +20,6 @@ import hytstub.Cart;
 import hytstub.OrderModule;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -110,19 +108,7 @@ public class OrderTest extends AppTest {
         cart.add(1004, 1, 60);
         cart.check(new int[] { cart.add(1009, 1, 60).sysNo }, false);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.btn_downorder).performClick();
-        UserOrderActivity userOrder = next(main, UserOrderActivity.class);
-        userOrder.findViewById(R.id.btnUserOld).performClick();
-        Dialog search = ShadowDialog.getLatestDialog();
-        ((EditText) search.findViewById(R.id.edtName)).setText("13800138001");
-        search.findViewById(R.id.btnSearch).performClick();
-        settle();
-        ListView users = (ListView) search.findViewById(R.id.listView1);
-        users.performItemClick(row(users, 0), 0, 0);
-        settle();
-        userOrder.findViewById(R.id.btnNext).performClick();
-        ShoppingCartActivity shoppingCart = next(userOrder, ShoppingCartActivity.class);
+        ShoppingCartActivity shoppingCart = orderFor(R.id.btn_downorder, ShoppingCartActivity.class);
         shoppingCart.findViewById(R.id.btnSettlement).performClick();
         OrderCreateActivity form = next(shoppingCart, OrderCreateActivity.class);
         assertEquals("158.80", text(form, R.id.txtAmountPayable));

@@ -5,13 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.syrazo.hytwms.app.MainActivity;
-import com.syrazo.hytwms.app.customer.UserOrderActivity;
 import com.syrazo.hytwms.app.repl.ProductLendActivity;
 import com.syrazo.hytwms.app.repl.RepairOrderActivity;
 import com.syrazo.hytwms.app.repl.RepairOrderSelectorActivity;
@@ -24,7 +21,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Make-up orders: home → customer → basket ⇄ lent goods → order (job 14). */
@@ -33,19 +29,7 @@ public class RepairTest extends AppTest {
     @Test
     public void lentProductsBecomeAnOrderAndLeaveTheLendList() {
         signIn();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.btn_replorder).performClick();
-        UserOrderActivity userOrder = next(main, UserOrderActivity.class);
-        userOrder.findViewById(R.id.btnUserOld).performClick();
-        Dialog search = ShadowDialog.getLatestDialog();
-        ((EditText) search.findViewById(R.id.edtName)).setText("13800138001");
-        search.findViewById(R.id.btnSearch).performClick();
-        settle();
-        ListView users = (ListView) search.findViewById(R.id.listView1);
-        users.performItemClick(row(users, 0), 0, 0);
-        settle();
-        userOrder.findViewById(R.id.btnNext).performClick();
-        RepairOrderSelectorActivity basket = next(userOrder, RepairOrderSelectorActivity.class);
+        RepairOrderSelectorActivity basket = orderFor(R.id.btn_replorder, RepairOrderSelectorActivity.class);
 
         basket.findViewById(R.id.txtProductAdd).performClick();
         Intent lendIntent = shadowOf(basket).peekNextStartedActivityForResult().intent;
