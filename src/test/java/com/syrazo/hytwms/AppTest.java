@@ -155,7 +155,6 @@ public abstract class AppTest {
         return null;
     }
 
-    /** Starts the screen that {@code from} asked for, as the system would. */
     /**
      * From the home screen's order button, finds the seeded customer by phone, picks the first
      * found and goes on to the screen that follows.
@@ -176,6 +175,7 @@ public abstract class AppTest {
         return next(userOrder, following);
     }
 
+    /** Starts the screen that {@code from} asked for, as the system would. */
     <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
