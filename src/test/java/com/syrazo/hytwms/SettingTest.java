@@ -27,6 +27,7 @@ import java.io.File;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 public class SettingTest extends AppTest {
 
@@ -55,6 +56,9 @@ public class SettingTest extends AppTest {
         settle();
         assertTrue(change.isFinishing());
         assertEquals("abc789", server.accounts.staff.get(0).Password);
+        for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+            assertFalse(String.valueOf(log.msg).contains("abc789"));
+        }
     }
 
     @Test

@@ -46,8 +46,8 @@ public enum DataType {
 		@Override
 		protected HttpEntity getEntity(Object data) throws Exception {
 			String json = getJSON(data);
-			// The full body is logged at info level before being sent as UTF-8.
-			Log.i(HttpBuilder.TAG, "data: " + json);
+			// Only the body's length is logged, as it may hold a password; it is sent as UTF-8.
+			Log.i(HttpBuilder.TAG, "data: " + json.length() + " chars");
 			return new StringEntity(json, HTTP.UTF_8);
 		}
 
