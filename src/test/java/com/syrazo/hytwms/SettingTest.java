@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 public class SettingTest extends AppTest {
 
@@ -126,6 +127,15 @@ public class SettingTest extends AppTest {
         File apk = new File(install.getData().getPath());
         assertEquals(new File("stubs/server/data/hytwms-2.apk").length(), apk.length());
         assertNotNull(setting);
+    }
+
+    @Test
+    public void failedDownloadInstallsNothing() {
+        checkUpdate();
+        server.stop();
+        confirm();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals("下载失败，请重试", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

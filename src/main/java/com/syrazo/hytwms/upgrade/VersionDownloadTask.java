@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.syrazo.hytwms.R;
 import com.syrazo.hytwms.config.YypClient;
 import com.alrevia.android.util.IntentUtils;
+import com.alrevia.android.util.MessageBox;
 import com.alrevia.util.FileSystemUtils;
 
 import java.io.File;
@@ -39,6 +40,7 @@ public class VersionDownloadTask extends AsyncTask<String, Integer, Void> {
 
 	/* 任务变量 */
 	private boolean isCancel = false;
+	private Exception error;
 	private int progress;
 	private int fileSize;
 	private int downSize;
@@ -103,7 +105,7 @@ public class VersionDownloadTask extends AsyncTask<String, Integer, Void> {
 
 				fout.write(buf, 0, len);
 				downSize += len;
-				progress = (int) (((float) downSize / fileSize) * 100);
+				progress = fileSize > 0 ? (int) (((float) downSize / fileSize) * 100) : 0;
 
 				if (System.currentTimeMillis() - exitTime > UPDATE_TIME) {
 					exitTime = System.currentTimeMillis();
@@ -114,6 +116,7 @@ public class VersionDownloadTask extends AsyncTask<String, Integer, Void> {
 			fout.close();
 			is.close();
 		} catch (Exception e) {
+			error = e;
 			e.printStackTrace();
 		}
 		return null;
@@ -125,7 +128,9 @@ public class VersionDownloadTask extends AsyncTask<String, Integer, Void> {
 
 		downDlg.dismiss();
 
-		if (!isCancel) {
+		if (error != null) {
+			MessageBox.showToast(context, "下载失败，请重试");
+		} else if (!isCancel) {
 			IntentUtils.installApk(context, saveFileName);
 		}
 	}
