@@ -39,12 +39,11 @@ public class VersionCheckUpdate {
 		int versionCode = getVersionCode(context);
 
 		HttpGet getMethod = new HttpGet(url);
+		HttpClient client = new DefaultHttpClient();
 		try {
 			ResponseHandler<String> responseHandler = new StringResponseHandler();
 
-			HttpClient client = new DefaultHttpClient();
 			String responseBody = client.execute(getMethod, responseHandler);
-			client.getConnectionManager().shutdown();
 
 			VersionInfo version = JsonUtils.parse(responseBody, VersionInfo.class);
 			if (version != null && version.versionCode > versionCode) {
@@ -54,6 +53,8 @@ public class VersionCheckUpdate {
 			}
 		} catch (Exception e) {
 			Log.e(TAG, "checkUpdate: ", e);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 	}
