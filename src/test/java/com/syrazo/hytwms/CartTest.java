@@ -164,6 +164,17 @@ public class CartTest extends AppTest {
     }
 
     @Test
+    public void groupBuyPickerStartsAtTheGroupQuantity() {
+        server.carts.cart(1).add(1003, 2, 60);
+        ShoppingCartActivity cart = cartOf(1);
+        View picker = row((ListView) cart.findViewById(R.id.lstCart), 0).findViewById(R.id.numberPickerGroupQty);
+        assertEquals("2", text(picker, R.id.numberpicker_input));
+        picker.findViewById(R.id.increment).performClick();
+        settle();
+        assertEquals(3, server.carts.cart(1).lines().get(0).quantity);
+    }
+
+    @Test
     public void giftIsPickedForPromotion() {
         server.carts.cart(1).add(1005, 1, 60);
         ShoppingCartActivity cart = cartOf(1);

@@ -90,6 +90,8 @@ public class CartItemHeaderItem extends CartItemBase implements View.OnClickList
         // visibility; the switch then shows only what this rule type needs.
         numberPickerGroupQty.setVisibility(View.GONE);
         btnGiftSelect.setVisibility(View.GONE);
+        // The picker starts at the group quantity, which every line of the group carries.
+        numberPickerGroupQty.setCurrent(shoppingCartGroup.ShoppingCartItems.get(0).Quantity);
 
         CrShoppingCartGroupPromotion.PromotionRuleType rtype = CrShoppingCartGroupPromotion.PromotionRuleType.valueOf(prom.RuleType);
         switch (rtype) {

@@ -83,6 +83,8 @@ public class CacheCartItemHeaderItem extends CacheCartItem implements View.OnCli
 		// Reset both to hidden before the switch, so only the matching rule type shows them again.
 		numberPickerGroupQty.setVisibility(View.GONE);
 		btnGiftSelect.setVisibility(View.GONE);
+		// The picker starts at the group quantity, which every line of the group carries.
+		numberPickerGroupQty.setCurrent(shoppingCartGroup.ShoppingCartItems.get(0).Quantity);
 		// RuleType must equal an enum constant name exactly. Otherwise valueOf throws
 		// IllegalArgumentException, or NullPointerException on null.
 		CrShoppingCartGroupPromotion.PromotionRuleType rtype = CrShoppingCartGroupPromotion.PromotionRuleType.valueOf(prom.RuleType);
