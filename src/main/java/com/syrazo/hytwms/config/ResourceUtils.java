@@ -73,11 +73,11 @@ public abstract class ResourceUtils extends YypClient {
 		File dir = file.getParentFile();
 		if (!dir.exists()) {
 			dir.mkdirs();
-			try {
-				file.createNewFile();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+		}
+		try {
+			file.createNewFile();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		return file;
 	}

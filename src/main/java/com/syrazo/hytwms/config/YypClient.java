@@ -22,7 +22,7 @@ public abstract class YypClient {
 	public static void init() {
 		mkdirs(DIR_ROOT);
 		mkdirs(DIR_DATA);
-		mkdirs(DIR_ROOT);
+		mkdirs(DIR_CACHE);
 		mkdirs(DIR_DOWNLOAD);
 	}
 
