@@ -34,7 +34,7 @@ public class LgItem implements Serializable {
 		return "LgItem [OrderItemSysNo=" + OrderItemSysNo + ", ProductSysNo="
 				+ ProductSysNo + ", ProductName=" + ProductName
 				+ ", OriginalPrice=" + OriginalPrice + ", Quantity=" + Quantity
-				+ ", deliveryItem=" + deliveryItem + ", signFlag=" + signFlag
+				+ ", deliveryItem=" + (deliveryItem == null ? null : deliveryItem.SysNo) + ", signFlag=" + signFlag
 				+ ", SignQuantity=" + SignQuantity + "]";
 	}
 }
