@@ -110,8 +110,10 @@ public class TreeTextView extends LinearLayout implements AdapterView.OnItemClic
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
 				convertView = LayoutInflater.from(TreeTextView.this.getContext()).inflate(R.layout.ctrl_tree_item, null);
+				// The row keeps its text view, whose id is replaced below.
+				convertView.setTag(convertView.findViewById(R.id.txtItemName));
 			}
-			TextView txtItemName = (TextView) convertView.findViewById(R.id.txtItemName);
+			TextView txtItemName = (TextView) convertView.getTag();
 
 			TreeData data = (TreeData) getItem(position);
 			// The text view's id is replaced with the item's id, and its tag holds the item's
