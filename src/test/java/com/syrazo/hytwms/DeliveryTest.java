@@ -33,6 +33,7 @@ import com.syrazo.hytwms.app.delivery.DeliveryItemListActivity;
 import com.syrazo.hytwms.app.delivery.DeliveryListActivity;
 
 import hytstub.DeliveryModule;
+import hytstub.HytServer;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -168,6 +169,24 @@ public class DeliveryTest extends AppTest {
         Intent camera = shadowOf(info).getNextStartedActivity();
         shadowOf(info).receiveResult(camera, Activity.RESULT_CANCELED, null);
         assertTrue(info.isFinishing());
+    }
+
+    @Test
+    public void choicesWhoseAmountRequestFailedAreSignedAsShown() throws IOException {
+        DeliveryItemInfoActivity info = openNote(0);
+        ViewGroup lines = (ViewGroup) info.findViewById(R.id.linProduct);
+        server.stop(); // out of reach for a moment
+        lines.getChildAt(0).findViewById(R.id.productPanel).performClick();
+        lines.getChildAt(0).findViewById(R.id.decrement).performClick();
+        settle();
+        lines.getChildAt(1).findViewById(R.id.chkSign).performClick();
+        settle();
+        server = HytServer.start(Integer.getInteger("hyt.port", 80));
+        signIn();
+        info.findViewById(R.id.btnSign).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
+        settle();
+        assertEquals(50, server.deliveries.note(10, 600101).AppStatus);
     }
 
     @Test

@@ -159,7 +159,7 @@ public class DeliveryItemCartItem extends LinearLayout {
 		});
 
 		// signFlag is set before the request so getCBRMAOrderInfoParam already reflects the new
-		// check state. On an invalid result or an error, the checkbox is put back.
+		// check state. On an invalid result or an error, signFlag and the checkbox are put back.
 		chkSign.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -181,6 +181,7 @@ public class DeliveryItemCartItem extends LinearLayout {
 							numberPickerQty.setEnabled(isChecked);
 							setItemSelected(result.Data);
 						} else {
+							product.signFlag = !isChecked;
 							chkSign.setChecked(!isChecked);
 						}
 
@@ -189,6 +190,7 @@ public class DeliveryItemCartItem extends LinearLayout {
 					@Override
 					public void onError(HttpClientContext cctx, Throwable e) {
 						super.onError(cctx, e);
+						product.signFlag = !isChecked;
 						chkSign.setChecked(!isChecked);
 					}
 				});
@@ -203,8 +205,8 @@ public class DeliveryItemCartItem extends LinearLayout {
 					public void onChanged(NumberPicker picker, final int oldVal,
 							int newVal) {
 						// SignQuantity is written before the request so the sent quantities
-						// include the new value. On an invalid result, both the field and the
-						// picker return to oldVal. On an error, the picker is reset.
+						// include the new value. On an invalid result or an error, both the
+						// field and the picker return to oldVal.
 						product.SignQuantity = newVal;
 						final CBRMAOrderInfo orderInfo = getCBRMAOrderInfoParam();
 						final Context context = getContext();
@@ -229,6 +231,7 @@ public class DeliveryItemCartItem extends LinearLayout {
 							public void onError(HttpClientContext cctx,
 									Throwable e) {
 								super.onError(cctx, e);
+								product.SignQuantity = oldVal;
 								numberPickerQty.setCurrent(oldVal);
 							}
 						});
