@@ -64,11 +64,12 @@ public class DeliveryItemCartItem extends LinearLayout {
 	}
 
 	/**
-	 * Adds to the products already held without clearing them. An item the list already contains,
-	 * by equals, is not added twice.
+	 * Replaces the products held with this item's. An item the list already contains, by equals,
+	 * is not added twice.
 	 */
 	public void setDeliveryItem(LgDeliveryItem deliveryItem) {
 		this.deliveryItem = deliveryItem;
+		products.clear();
 		addItem(deliveryItem.Items);
 	}
 
