@@ -18,6 +18,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -187,6 +188,18 @@ public class DeliveryTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
         settle();
         assertEquals(50, server.deliveries.note(10, 600101).AppStatus);
+    }
+
+    @Test
+    public void signOnAnExpiredSessionOpensNoCamera() {
+        DeliveryItemInfoActivity info = openNote(0);
+        shadowOf(info).clearNextStartedActivities();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("sessionCookies", "SID=expired;").commit();
+        info.findViewById(R.id.btnSign).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
+        settle();
+        assertEquals("登录已失效，请重新登录", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertNull(shadowOf(info).getNextStartedActivity());
     }
 
     @Test

@@ -279,7 +279,9 @@ public class DeliveryItemInfoActivity extends LogisticsActivity {
 					@Override
 					public void onSuccess(HttpClientContext cctx,
 							JsonResult<Void> result) {
-						startImageCapture();
+						if (JsonResult.isValid(DeliveryItemInfoActivity.this, result)) {
+							startImageCapture();
+						}
 					}
 
 				});
