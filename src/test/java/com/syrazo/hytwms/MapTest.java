@@ -56,6 +56,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 /** Map and location: GPS tracking, the delivery map, offline city packages. */
@@ -140,6 +141,11 @@ public class MapTest extends AppTest {
         ((ViewGroup) mapView.getChildAt(0)).getChildAt(2).performClick(); // the note's details
         DeliveryItemInfoActivity info = next(map, DeliveryItemInfoActivity.class);
         assertEquals("出库单: 600102", text(info, R.id.textSysNo));
+
+        info.findViewById(R.id.actionbar_custom).performClick(); // back to the map, this note alone
+        ShadowInstrumentation.getInstrumentation().callActivityOnNewIntent(map, shadowOf(info).getNextStartedActivity());
+        settle();
+        assertEquals(1, markers.size());
     }
 
     @Test

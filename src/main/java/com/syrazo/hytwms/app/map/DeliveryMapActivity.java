@@ -113,10 +113,13 @@ public class DeliveryMapActivity extends LogisticsActivity {
 	}
 
 	private void initData(Intent intent) {
-		// Restart geocoding from the first order of the new batch, since onNewIntent reuses this
-		// activity.
+		// Restart geocoding from the first order of the new batch, without the old batch's markers,
+		// since onNewIntent reuses this activity.
 		geocodeIndex = 0;
 		orders.clear();
+		itemizedOverlay.removeAll();
+		markedOrders.clear();
+		mMapView.refresh();
 		// 参数数据
 		delivery = (LgDelivery) intent.getSerializableExtra("@delivery");
 		String itemListJson = intent.getStringExtra(DeliveryMapActivity.INTENT_MAP_DATA);
