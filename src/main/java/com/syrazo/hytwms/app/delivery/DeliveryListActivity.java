@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.syrazo.hytwms.R;
 import com.syrazo.hytwms.app.LogisticsActivity;
-import com.syrazo.hytwms.app.MainActivity;
 import com.syrazo.hytwms.beans.JsonResult;
 import com.syrazo.hytwms.command.JsonCommand;
 import com.syrazo.hytwms.command.JsonCommandCallback;
@@ -94,11 +93,11 @@ public class DeliveryListActivity extends LogisticsActivity {
 	}
 
 	/**
-	 * Opens MainActivity with FLAG_ACTIVITY_CLEAR_TOP, so activities above an existing
-	 * MainActivity in the task are closed.
+	 * Opens this list with FLAG_ACTIVITY_CLEAR_TOP, so activities above an existing list in the
+	 * task are closed.
 	 */
 	public static Intent createIntent(Context context) {
-		Intent intent = new Intent(context, MainActivity.class);
+		Intent intent = new Intent(context, DeliveryListActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		return intent;
 	}
@@ -156,5 +155,8 @@ public class DeliveryListActivity extends LogisticsActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 1) {
+			refreshData();
+		}
 	}
 }
