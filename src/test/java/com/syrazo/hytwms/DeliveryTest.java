@@ -18,6 +18,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,7 @@ import com.syrazo.hytwms.app.delivery.DeliveryItemListActivity;
 import com.syrazo.hytwms.app.delivery.DeliveryListActivity;
 
 import hytstub.DeliveryModule;
+import hytstub.HytServer;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -168,6 +170,36 @@ public class DeliveryTest extends AppTest {
         Intent camera = shadowOf(info).getNextStartedActivity();
         shadowOf(info).receiveResult(camera, Activity.RESULT_CANCELED, null);
         assertTrue(info.isFinishing());
+    }
+
+    @Test
+    public void choicesWhoseAmountRequestFailedAreSignedAsShown() throws IOException {
+        DeliveryItemInfoActivity info = openNote(0);
+        ViewGroup lines = (ViewGroup) info.findViewById(R.id.linProduct);
+        server.stop(); // out of reach for a moment
+        lines.getChildAt(0).findViewById(R.id.productPanel).performClick();
+        lines.getChildAt(0).findViewById(R.id.decrement).performClick();
+        settle();
+        lines.getChildAt(1).findViewById(R.id.chkSign).performClick();
+        settle();
+        server = HytServer.start(Integer.getInteger("hyt.port", 80));
+        signIn();
+        info.findViewById(R.id.btnSign).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
+        settle();
+        assertEquals(50, server.deliveries.note(10, 600101).AppStatus);
+    }
+
+    @Test
+    public void signOnAnExpiredSessionOpensNoCamera() {
+        DeliveryItemInfoActivity info = openNote(0);
+        shadowOf(info).clearNextStartedActivities();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("sessionCookies", "SID=expired;").commit();
+        info.findViewById(R.id.btnSign).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
+        settle();
+        assertEquals("登录已失效，请重新登录", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertNull(shadowOf(info).getNextStartedActivity());
     }
 
     @Test

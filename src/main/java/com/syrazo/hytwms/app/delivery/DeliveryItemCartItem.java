@@ -64,11 +64,12 @@ public class DeliveryItemCartItem extends LinearLayout {
 	}
 
 	/**
-	 * Adds to the products already held without clearing them. An item the list already contains,
-	 * by equals, is not added twice.
+	 * Replaces the products held with this item's. An item the list already contains, by equals,
+	 * is not added twice.
 	 */
 	public void setDeliveryItem(LgDeliveryItem deliveryItem) {
 		this.deliveryItem = deliveryItem;
+		products.clear();
 		addItem(deliveryItem.Items);
 	}
 
@@ -159,7 +160,7 @@ public class DeliveryItemCartItem extends LinearLayout {
 		});
 
 		// signFlag is set before the request so getCBRMAOrderInfoParam already reflects the new
-		// check state. On an invalid result or an error, the checkbox is put back.
+		// check state. On an invalid result or an error, signFlag and the checkbox are put back.
 		chkSign.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -181,6 +182,7 @@ public class DeliveryItemCartItem extends LinearLayout {
 							numberPickerQty.setEnabled(isChecked);
 							setItemSelected(result.Data);
 						} else {
+							product.signFlag = !isChecked;
 							chkSign.setChecked(!isChecked);
 						}
 
@@ -189,6 +191,7 @@ public class DeliveryItemCartItem extends LinearLayout {
 					@Override
 					public void onError(HttpClientContext cctx, Throwable e) {
 						super.onError(cctx, e);
+						product.signFlag = !isChecked;
 						chkSign.setChecked(!isChecked);
 					}
 				});
@@ -203,8 +206,8 @@ public class DeliveryItemCartItem extends LinearLayout {
 					public void onChanged(NumberPicker picker, final int oldVal,
 							int newVal) {
 						// SignQuantity is written before the request so the sent quantities
-						// include the new value. On an invalid result, both the field and the
-						// picker return to oldVal. On an error, the picker is reset.
+						// include the new value. On an invalid result or an error, both the
+						// field and the picker return to oldVal.
 						product.SignQuantity = newVal;
 						final CBRMAOrderInfo orderInfo = getCBRMAOrderInfoParam();
 						final Context context = getContext();
@@ -229,6 +232,7 @@ public class DeliveryItemCartItem extends LinearLayout {
 							public void onError(HttpClientContext cctx,
 									Throwable e) {
 								super.onError(cctx, e);
+								product.SignQuantity = oldVal;
 								numberPickerQty.setCurrent(oldVal);
 							}
 						});
