@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.syrazo.hytwms.app.MainActivity;
 import com.syrazo.hytwms.app.cart.ShoppingCartActivity;
+import com.syrazo.hytwms.app.ctrl.DistrictLevelDialog;
 import com.syrazo.hytwms.app.order.OrderCreateActivity;
 import com.syrazo.hytwms.app.order.OrderDetailConfirmActivity;
 
@@ -95,6 +96,39 @@ public class OrderTest extends AppTest {
         assertEquals("请输入详细地址.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertTrue(server.orders.orders.isEmpty());
         assertEquals(3, server.carts.cart(1).lines().size());
+    }
+
+    @Test
+    public void deliveryTypeIsChosenAgainForAnotherDistrict() {
+        OrderCreateActivity form = openCheckout();
+        choose(form, R.id.spnDeliveryType, 5);
+        form.findViewById(R.id.txtDistrict).performClick();
+        settle();
+        ListView areas = (ListView) dialog(DistrictLevelDialog.class).findViewById(R.id.listView1);
+        for (int i : new int[] { 1, 0, 0 }) {
+            areas.performItemClick(row(areas, i), i, i);
+            settle();
+        }
+        // 岳麓区 has a shorter list: OK with nothing picked in it chooses nothing
+        form.findViewById(R.id.spnDeliveryType).performClick();
+        settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("", text(form, R.id.spnDeliveryType));
+    }
+
+    @Test
+    public void rejectedOrderIsSubmittedAgain() {
+        OrderCreateActivity form = openCheckout();
+        choose(form, R.id.spnDeliveryType, 1);
+        choose(form, R.id.spnPaymentType, 0);
+        server.carts.cart(1).checkAll(false);
+        form.findViewById(R.id.btnOk).performClick();
+        confirm();
+        assertEquals("购物车中没有选中的商品", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        server.carts.cart(1).checkAll(true);
+        choose(form, R.id.txtInvoiceType, 0);
+        submit(form);
+        assertEquals(1, server.orders.orders.size());
     }
 
     /**

@@ -71,8 +71,10 @@ public class DeliveryTypeDialog extends AlertDialog {
 		jsonCmd.executeRequestCallbackUI(new JsonCommandCallback<JsonResult<List<LgDeliveryType>>>() {
 			@Override
 			public void onSuccess(HttpClientContext httpContext, JsonResult<List<LgDeliveryType>> result) {
-				// An invalid result leaves the current list unchanged.
+				// An invalid result leaves the current list unchanged. A new list drops the earlier
+				// selection, whose position belonged to the old list.
 				if (JsonResult.isValid(DeliveryTypeDialog.this.context, result)) {
+					deliveryTypeAdapter.selectedItemPost = -1;
 					deliveryTypeAdapter.clear();
 					deliveryTypeAdapter.addAll(result.Data);
 				}

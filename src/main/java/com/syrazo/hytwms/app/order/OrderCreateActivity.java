@@ -505,11 +505,11 @@ public class OrderCreateActivity extends LogisticsActivity implements View.OnCli
         cartOrder.CreditCardNumber = edtCreditCardNumber.getText().toString();
         cartOrder.VoucherNo = edtVoucherNo.getText().toString();
 
-        FnInvoice invoice = cartOrder.Invoice;
+        final FnInvoice invoice = cartOrder.Invoice;
         invoice.InvoiceTitle = edtInvoiceTitle.getText().toString();
         invoice.InvoiceRemarks = edtInvoiceRemark.getText().toString();
         // The invoice is sent only when FnInvoice.isEmpty() is false. Otherwise the order carries
-        // a null invoice.
+        // a null invoice, and the invoice is put back once the request ends.
         cartOrder.Invoice = invoice.isEmpty() ? null : invoice;
 
         HashMap<String, Object> data = new HashMap<String, Object>();
@@ -522,6 +522,7 @@ public class OrderCreateActivity extends LogisticsActivity implements View.OnCli
         jsonCmd.executeRequestCallbackUI(new JsonCommandCallback<JsonResult<AppSoOrder>>() {
             @Override
             public void onSuccess(HttpClientContext context, JsonResult<AppSoOrder> result) {
+                cartOrder.Invoice = invoice;
                 if (JsonResult.isValid(OrderCreateActivity.this, result)) {
                     // The created order is handed to OrderDetailConfirmActivity through the
                     // application context under the AppSoOrder key.
@@ -531,6 +532,11 @@ public class OrderCreateActivity extends LogisticsActivity implements View.OnCli
                     // been submitted.
                     finish();
                 }
+            }
+
+            @Override
+            public void onError(HttpClientContext context, Throwable error) {
+                cartOrder.Invoice = invoice;
             }
         });
     }
