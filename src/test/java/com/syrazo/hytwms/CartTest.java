@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -20,6 +22,7 @@ import com.syrazo.hytwms.app.customer.UserAddDialog;
 import com.syrazo.hytwms.app.customer.UserOrderActivity;
 import com.syrazo.hytwms.app.customer.UserSelectorDialog;
 import com.syrazo.hytwms.app.order.ProductCategoryActivity;
+import com.syrazo.hytwms.app.order.ProductCategoryActivityOld;
 import com.syrazo.hytwms.app.order.ProductInfoActivity;
 import com.syrazo.hytwms.app.order.ProductListActivity;
 import com.syrazo.hytwms.entity.comm.ShoppingCart;
@@ -107,6 +110,7 @@ public class CartTest extends AppTest {
         ShoppingCartActivity cart = cartOf(2);
         cart.findViewById(R.id.btnProductAdd).performClick();
         ProductCategoryActivity categories = next(cart, ProductCategoryActivity.class);
+        ((EditText) categories.findViewById(R.id.edtKeyword)).onEditorAction(EditorInfo.IME_ACTION_NEXT);
         ListView tree = (ListView) categories.findViewById(R.id.elstProductCategory);
         tree.performItemClick(row(tree, 1), 1, 1);
         ProductListActivity list = next(categories, ProductListActivity.class);
@@ -128,12 +132,32 @@ public class CartTest extends AppTest {
     }
 
     @Test
-    public void productListLoadsTheNextPageAtItsEnd() {
+    public void oldCategoryScreenOpensTheTappedSubcategory() {
+        signIn();
+        ProductCategoryActivityOld categories = Robolectric.buildActivity(ProductCategoryActivityOld.class).setup().get();
+        settle();
+        ((EditText) categories.findViewById(R.id.edtKeyword)).onEditorAction(EditorInfo.IME_ACTION_NEXT);
+        GridView grid = (GridView) row((ListView) categories.findViewById(R.id.lstProductCategory), 1).findViewById(R.id.gridView1);
+        grid.getChildAt(1).performClick();
+        assertEquals(22, shadowOf(categories).getNextStartedActivity().getIntExtra("@category_id", 0));
+    }
+
+    @Test
+    public void productListLoadsTheNextPageAtItsEnd() throws Exception {
         cartOf(2);
         ProductListActivity list = Robolectric.buildActivity(ProductListActivity.class).setup().get();
         settle();
         ListView rows = (ListView) list.findViewById(R.id.lstProduct);
         assertEquals(20, rows.getAdapter().getCount() - 1);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 20000);
+        // a server restart ends the session: that page is refused, and is loaded after signing in again
+        server.stop();
+        startServer();
+        list.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        settle();
+        signIn();
         rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 480, 20000);

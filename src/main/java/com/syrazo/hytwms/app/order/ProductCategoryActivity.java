@@ -57,7 +57,7 @@ public class ProductCategoryActivity extends LogisticsActivity implements
                                 || actionId == EditorInfo.IME_ACTION_GO // Go
                                 || actionId == EditorInfo.IME_ACTION_SEND // Send
                                 || actionId == EditorInfo.IME_ACTION_DONE // Done
-                                || ((event.getAction() == KeyEvent.ACTION_DOWN) & (event
+                                || (event != null && (event.getAction() == KeyEvent.ACTION_DOWN) & (event
                                         .getKeyCode() == KeyEvent.KEYCODE_ENTER)))
                         {// 回车
                             startProductListActivity(

@@ -55,7 +55,7 @@ public class ProductCategoryActivityOld extends LogisticsActivity implements Ada
                         || actionId == EditorInfo.IME_ACTION_GO   // Go
                         || actionId == EditorInfo.IME_ACTION_SEND // Send
                         || actionId == EditorInfo.IME_ACTION_DONE  // Done
-                        || ((event.getAction() == KeyEvent.ACTION_DOWN) & (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)))
+                        || (event != null && (event.getAction() == KeyEvent.ACTION_DOWN) & (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)))
                 {//回车
                     startProductListActivity(edtKeyword.getText().toString(), 0);
                     return true;
@@ -117,8 +117,9 @@ public class ProductCategoryActivityOld extends LogisticsActivity implements Ada
     public void onItemClick(AdapterView<?> parent, View view, int position,
             long id)
     {
-        // The adapter forwards clicks with a null parent, so only position is used here.
-        startProductListActivity(null, ((ProductCategory)productCategoryAdapter.getItem(position)).sysNo);
+        // The adapter forwards grid clicks with a null parent and the position within the tapped
+        // grid; the id carries the tapped subcategory's sysNo.
+        startProductListActivity(null, (int) id);
     }
     
     private void startProductListActivity(String keywork, int categoryId)

@@ -110,10 +110,10 @@ public class ProductListActivity extends LogisticsActivity implements AdapterVie
 			@Override
 			public void onSuccess(HttpClientContext cctx, JsonResult<PageInfo<Product>> result) {
 				lstProduct.setVisibility(View.VISIBLE);
+				// The footer is hidden on every response, invalid ones and errors in onError
+				// included, so further scrolling can trigger the next load.
+				loadMoreView.setVisibility(View.GONE);
 				if(JsonResult.isValid(ProductListActivity.this, result)){
-					// The footer is hidden on every response, including errors in onError, so
-					// further scrolling can trigger the next load.
-					loadMoreView.setVisibility(View.GONE);
 					pageInfo = result.Data;
 					navbarView.setTitle(getString(R.string.product_title_result, pageInfo.TotalRows));
 					if(pageInfo.Rows!=null) productListAdapter.addAll(pageInfo.Rows);
