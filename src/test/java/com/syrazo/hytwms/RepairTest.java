@@ -5,17 +5,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
 import com.syrazo.hytwms.app.MainActivity;
 import com.syrazo.hytwms.app.repl.ProductLendActivity;
+import com.syrazo.hytwms.app.repl.RepairOrderCartActivity;
 import com.syrazo.hytwms.app.repl.RepairOrderActivity;
 import com.syrazo.hytwms.app.repl.RepairOrderSelectorActivity;
 import com.syrazo.hytwms.entity.comm.ShoppingCart;
 import com.syrazo.hytwms.entity.customer.Customer;
 
 import hytstub.RepairModule;
+
+import java.math.BigDecimal;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -69,6 +73,47 @@ public class RepairTest extends AppTest {
         ListView left = (ListView) again.findViewById(R.id.lstProduct);
         assertEquals("编号:1001 借货数量:3", text(row(left, 0), R.id.txt_product_sysno_qty));
         assertEquals("编号:1003 借货数量:2", text(row(left, 1), R.id.txt_product_sysno_qty));
+    }
+
+    @Test
+    public void cacheCartLinesBecomeTheOrder() {
+        signIn();
+        orderFor(R.id.btn_replorder, RepairOrderSelectorActivity.class);
+        RepairOrderCartActivity cart = Robolectric.buildActivity(RepairOrderCartActivity.class).setup().get();
+        settle();
+        // the lent product as the lend screen's resultSelectedProduct puts it in the cache cart
+        server.cacheCarts.cart(RepairOrderCartActivity.CartCacheKey).add(1001, 2, 60);
+        cart.findViewById(R.id.txtProductAdd).performClick();
+        shadowOf(cart).receiveResult(shadowOf(cart).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        settle();
+        cart.findViewById(R.id.btnSettlement).performClick();
+        RepairOrderActivity order = next(cart, RepairOrderActivity.class);
+        assertEquals(text(cart, R.id.txtTotalAmount), text(order, R.id.txtTotalAmount));
+        order.findViewById(R.id.btnOk).performClick();
+        confirm();
+        assertEquals(2, server.repairs.orders.get(0).Lines.get(0).Quantity);
+    }
+
+    @Test
+    public void negativePricedLendIsNotSelectedByItsRow() {
+        signIn();
+        server.products.item(1002).LevelPrice = new BigDecimal("-1.00");
+        ProductLendActivity lend = Robolectric.buildActivity(ProductLendActivity.class,
+                new Intent(app, ProductLendActivity.class).putExtra(ProductLendActivity.customerSysNo, 1)).setup().get();
+        settle();
+        ListView products = (ListView) lend.findViewById(R.id.lstProduct);
+        products.performItemClick(row(products, 1), 1, 1);
+        lend.findViewById(R.id.btnPay).performClick();
+        assertTrue(!shadowOf(lend).getResultIntent().getAction().contains("1002"));
+    }
+
+    @Test
+    public void orderScreenOpensWithNoCustomerSet() {
+        ShoppingCart.reset();
+        Intent intent = new Intent(app, RepairOrderActivity.class).setAction("[]")
+                .putExtra(RepairOrderSelectorActivity.EXTRA_TOTAL_AMOUNT, "0.00");
+        RepairOrderActivity order = Robolectric.buildActivity(RepairOrderActivity.class, intent).setup().get();
+        assertEquals("0.00", text(order, R.id.txtTotalAmount));
     }
 
     @Test

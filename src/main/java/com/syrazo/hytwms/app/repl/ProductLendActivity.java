@@ -111,10 +111,13 @@ public class ProductLendActivity extends LogisticsActivity implements AdapterVie
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // A row tap flips the flag in the model. The refresh rebinds the checkbox, which then
-        // reports the new totals through the adapter's listener.
+        // A row tap flips the flag in the model, except for a negative price, whose checkbox is
+        // disabled. The refresh rebinds the checkbox, which then reports the new totals through
+        // the adapter's listener.
         ProductLend plend = productLendAdapter.getItem(position);
-        plend.Selected = !plend.Selected;
+        if (!(plend.Price < 0)) {
+            plend.Selected = !plend.Selected;
+        }
         productLendAdapter.notifyDataSetChanged();
     }
 

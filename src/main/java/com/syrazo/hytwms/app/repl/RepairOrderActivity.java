@@ -66,7 +66,7 @@ public class RepairOrderActivity extends LogisticsActivity implements View.OnCli
         List<ProductLend> selectedItems = JsonUtils.parse(jsonItems, new TypeReference<List<ProductLend>>() {
         });
         replSettlement = new ReplSettlement();
-        replSettlement.UserSysNo = customer.SysNo;
+        replSettlement.UserSysNo = ShoppingCart.getCustomerSysNo();
         replSettlement.setOrderInformations(selectedItems);
         btnOk.setOnClickListener(this);
         txtTotalAmount.setText(totalAmount);

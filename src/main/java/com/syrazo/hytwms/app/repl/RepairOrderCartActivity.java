@@ -15,16 +15,22 @@ import com.syrazo.hytwms.command.JsonCommandCallback;
 import com.syrazo.hytwms.command.httpclient.HttpClientContext;
 import com.syrazo.hytwms.command.httpclient.RequestMethod;
 import com.syrazo.hytwms.config.HytClientUrl;
+import com.syrazo.hytwms.entity.cart.CBCrShoppingCartItem;
 import com.syrazo.hytwms.entity.cart.CBSpPromotionGift;
 import com.syrazo.hytwms.entity.cart.CrShoppingCart;
+import com.syrazo.hytwms.entity.cart.CrShoppingCartGroup;
 import com.syrazo.hytwms.entity.cart.CrShoppingCartSource;
 import com.syrazo.hytwms.entity.comm.ShoppingCart;
+import com.syrazo.hytwms.entity.repl.ProductLend;
 import com.syrazo.hytwms.view.NavBarView;
 import com.syrazo.hytwms.view.cart.CartItemBase;
 import com.syrazo.hytwms.view.cart.CartPromotion;
+import com.alrevia.android.libs.jackson.JsonUtils;
 import com.alrevia.util.NumberUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.UUID;
 
 /**
@@ -100,16 +106,16 @@ public class RepairOrderCartActivity extends Activity implements View.OnClickLis
     }
 
     private void updateCartProduct(CrShoppingCart crShoppingCart) {
-        // With no groups, nothing is filled in. Since onRefreshCart already cleared the list, it
-        // stays empty and the total keeps its previous text.
+        // With no groups, no list is filled in. Since onRefreshCart already cleared the list, it
+        // stays empty, and the total still shows the cart's amount.
         if (crShoppingCart.ShoppingCartGroups != null) {
             // addAll appends; onRefreshCart clears the adapter first.
             cartAdapter.addAll(crShoppingCart.ShoppingCartGroups);
             cartAdapter.notifyDataSetChanged();
 
             cartPromotion.setGroupPromotions(crShoppingCart.GroupPromotions);
-            txtTotalAmount.setText(NumberUtils.roundString(crShoppingCart.SettlementAmount, 2));
         }
+        txtTotalAmount.setText(NumberUtils.roundString(crShoppingCart.SettlementAmount, 2));
     }
 
     @Override
@@ -195,7 +201,21 @@ public class RepairOrderCartActivity extends Activity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnSettlement:
-                startActivity(new Intent(this, RepairOrderActivity.class));
+                // The order screen reads the checked lines as ProductLend JSON from the action.
+                List<ProductLend> items = new ArrayList<ProductLend>();
+                for (CrShoppingCartGroup group : cartAdapter.getData()) {
+                    for (CBCrShoppingCartItem item : group.ShoppingCartItems) {
+                        if (item.IsChecked == 1) {
+                            ProductLend lend = new ProductLend();
+                            lend.ProductSysNo = item.ProductSysNo;
+                            lend.ProductName = item.ProductName;
+                            lend.ProductOrderNum = item.Quantity;
+                            items.add(lend);
+                        }
+                    }
+                }
+                startActivity(new Intent(this, RepairOrderActivity.class).setAction(JsonUtils.stringify(items))
+                        .putExtra(RepairOrderSelectorActivity.EXTRA_TOTAL_AMOUNT, txtTotalAmount.getText().toString()));
                 break;
             case R.id.txtProductAdd:
                 Intent intent = new Intent(this, ProductLendActivity.class);
