@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,7 +19,9 @@ import com.syrazo.hytwms.app.coupon.CustomerQueryActivity;
 import com.syrazo.hytwms.entity.customer.Customer;
 
 import hytstub.CouponModule;
+import hytstub.HytServer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,6 +82,49 @@ public class CouponTest extends AppTest {
         settle();
         assertEquals(3, codesOnServer(1).size());
         assertEquals(codesOnServer(1), column(vouchers, R.id.txtCouponCode));
+    }
+
+    @Test
+    public void waitingCouponsPageOnAtTheEndAndReloadFromTheFirstPageAfterABind() throws Exception {
+        signIn();
+        addWaitingCoupons();
+        BindingVouchersActivity vouchers = vouchers();
+        vouchers.findViewById(R.id.btnBindCoupon).performClick();
+        ListView list = (ListView) next(vouchers, BindCouponActivity.class).findViewById(R.id.list_coupon);
+        assertEquals(20, list.getCount() - list.getFooterViewsCount());
+        server.stop();
+        dragToEnd(list); // page 2 fails to load, and is asked for again at the next drag
+        server = HytServer.start(Integer.getInteger("hyt.port", 80));
+        signIn();
+        addWaitingCoupons();
+        dragToEnd(list);
+        assertEquals(22, list.getCount() - list.getFooterViewsCount());
+        row(list, list.getFirstVisiblePosition()).findViewById(R.id.btnSelected).performClick();
+        confirm();
+        assertEquals(20, list.getCount() - list.getFooterViewsCount());
+    }
+
+    /** 20 more coupons waiting, so the list has a page of 20 and one of 2. */
+    private void addWaitingCoupons() {
+        for (int i = 1; i <= 20; i++) {
+            CouponModule.Coupon b = HytServer.MAPPER.convertValue(server.coupons.batches.get(1), CouponModule.Coupon.class);
+            b.SysNo = 800 + i;
+            server.coupons.batches.add(b);
+            server.coupons.waiting.put(b.SysNo, 1);
+        }
+    }
+
+    /** Drags the list up with a finger to its end and lets it come to rest. */
+    private void dragToEnd(ListView list) {
+        row(list, 0);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 240, 1550, 0));
+        for (int y = 1450; y >= 50; y -= 100) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t += 50, MotionEvent.ACTION_MOVE, 240, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 240, 50, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        settle();
     }
 
     @Test

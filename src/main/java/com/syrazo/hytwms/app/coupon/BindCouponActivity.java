@@ -112,6 +112,7 @@ public class BindCouponActivity extends LogisticsActivity implements AbsListView
 		String uriRequest = HytClientUrl.GetCouponsToBeAssigned + "?pageSize=20&currentPageIndex=" + currentPageIndex;
 		// An empty or null description sends no filter, so all coupons are listed.
 		final boolean hasQueryCondition = StringUtils.isNotEmpty(description);
+		final boolean firstPage = currentPageIndex == 1;
 		if (hasQueryCondition) {
 			uriRequest += "&description=" + Uri.encode(description);
 		}
@@ -123,8 +124,12 @@ public class BindCouponActivity extends LogisticsActivity implements AbsListView
 			@Override
 			public void onSuccess(HttpClientContext cctx, JsonResult<PageInfo<SpCoupon>> result) {
 				loadMoreView.setVisibility(View.GONE);
-				couponAdapter.clear();
 				if (JsonResult.isValid(BindCouponActivity.this, result)) {
+					// The first page (a search or a reload) replaces the rows; later pages are
+					// appended to them.
+					if (firstPage) {
+						couponAdapter.clear();
+					}
 					PageInfo<SpCoupon> pageCoupon = result.Data;
 					// When there are no rows, the dialog appears only for a filtered search. An
 					// unfiltered empty list falls back to the empty view. pageInfo keeps its
@@ -137,10 +142,16 @@ public class BindCouponActivity extends LogisticsActivity implements AbsListView
 						pageInfo = pageCoupon;
 						couponAdapter.addAll(pageInfo.Rows);
 						if(!pageInfo.isNextPage()) {
-							// The footer is dropped once the server reports no further page.
+							// The footer is dropped once the server reports no further page, and
+							// added back when a new search has more.
 							listCoupon.removeFooterView(loadMoreView);
+						} else if (listCoupon.getFooterViewsCount() == 0) {
+							listCoupon.addFooterView(loadMoreView);
 						}
 					}
+				} else if (!firstPage) {
+					// A later page that failed is asked for again on the next scroll.
+					currentPageIndex--;
 				}
 			}
 			
@@ -150,6 +161,9 @@ public class BindCouponActivity extends LogisticsActivity implements AbsListView
 				// The loading footer is hidden on failure too, so it does not stay visible after
 				// an error.
 				loadMoreView.setVisibility(View.GONE);
+				if (!firstPage) {
+					currentPageIndex--;
+				}
 			}
 		});
 	}
@@ -260,8 +274,9 @@ public class BindCouponActivity extends LogisticsActivity implements AbsListView
 					public void onSuccess(HttpClientContext cctx, JsonResult<Void> result) {
 						if (JsonResult.isValid(BindCouponActivity.this, result)) {
 							hasBindCoupon = true;
-							// After a bind, the list is fetched again with the same page index and
-							// filter.
+							// After a bind, the list is fetched again from the first page with the
+							// same filter.
+							currentPageIndex = 1;
 							initCouponListView();
 							MessageBox.showToast(BindCouponActivity.this, "绑定成功!");
 						}
