@@ -124,10 +124,13 @@ public class BindCardActivity extends LogisticsActivity {
 				// are not shown under a new one.
 				couponAdapter.clear();
 				if(JsonResult.isValid(BindCardActivity.this, result)) {
-					// Null Data means no card matched. Storing it clears the selection, so binding
-					// then asks for a card.
+					// Null Data means no card matched. Storing it clears the selection and the shown
+					// card, so binding then asks for a card.
 					couponCard = result.Data;
 					if(couponCard == null) {
+						txtTypeName.setText(null);
+						txtExpiryDate.setText(null);
+						txtStatus.setText(null);
 						MessageBox.showMessageDialog(BindCardActivity.this, "未找到相关优惠卡.");
 					} else {
 						AppSpCouponCardType cardType = couponCard.CouponCardType;
