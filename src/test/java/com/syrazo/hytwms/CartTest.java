@@ -22,6 +22,7 @@ import com.syrazo.hytwms.app.customer.UserSelectorDialog;
 import com.syrazo.hytwms.app.order.ProductCategoryActivity;
 import com.syrazo.hytwms.app.order.ProductInfoActivity;
 import com.syrazo.hytwms.app.order.ProductListActivity;
+import com.syrazo.hytwms.entity.comm.District;
 import com.syrazo.hytwms.entity.comm.ShoppingCart;
 import com.syrazo.hytwms.entity.customer.Customer;
 
@@ -94,12 +95,41 @@ public class CartTest extends AppTest {
         assertEquals("广东省广州市越秀区 中山路1号",
                 ((Spinner) userOrder.findViewById(R.id.spnAddress)).getItemAtPosition(0).toString());
 
+
         userOrder.findViewById(R.id.btnUserOld).performClick();
         Dialog search = dialog(UserSelectorDialog.class);
         ((EditText) search.findViewById(R.id.edtName)).setText("13511112222");
         search.findViewById(R.id.btnSearch).performClick();
         settle();
         assertEquals("赵六", text(row((ListView) search.findViewById(R.id.listView1), 0), R.id.txtName));
+    }
+
+    @Test
+    public void districtPathHasOneDistrictPerLevelAndReachesTheListener() {
+        List<String> picked = new ArrayList<String>();
+        DistrictLevelDialog district = new DistrictLevelDialog(userOrder());
+        district.show((d, selList, dist, area) -> {
+            for (District s : selList) {
+                picked.add(s.getName());
+            }
+            picked.add(area);
+        });
+        settle();
+        ListView areas = (ListView) district.findViewById(R.id.listView1);
+        for (int i : new int[] { 0, 0, 1 }) {
+            areas.performItemClick(row(areas, i), i, i);
+            settle();
+        }
+        assertEquals("[广东省, 广州市, 越秀区, 广东省 广州市 越秀区]", picked.toString());
+        district.dismiss();
+        district.show();
+        settle();
+        server.stop();
+        for (int i = 0; i < 2; i++) { // the second tap after the first one's children failed to load
+            areas.performItemClick(row(areas, 0), 0, 0);
+            settle();
+        }
+        assertEquals("广东省", text(district, R.id.txtPercent));
     }
 
     @Test

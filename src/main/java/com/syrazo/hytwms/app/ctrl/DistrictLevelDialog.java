@@ -98,14 +98,20 @@ public class DistrictLevelDialog extends AlertDialog implements AdapterView.OnIt
 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         District dist = districtAdapter.getItem(position);
+        // One district per loaded level: a tap replaces an earlier one at this level, such as one
+        // whose children failed to load.
+        selectedItem.subList(Math.max(0, cuurLevel - 1), selectedItem.size()).clear();
+        selectedItem.add(dist);
 
-        // The path grows by one name per tap, e.g. "A", then "A B", then "A B C".
-        String addr = textView1.getText().toString();
-        boolean isEmpty = TextUtils.isEmpty(addr);
-        if (isEmpty) {
-            addr = dist.getName();
-        } else {
-            addr = addr + " " + dist.getName();
+        // The path has one name per level, e.g. "A", then "A B", then "A B C".
+        String addr = null;
+        for (District d : selectedItem) {
+            boolean isEmpty = TextUtils.isEmpty(addr);
+            if (isEmpty) {
+                addr = d.getName();
+            } else {
+                addr = addr + " " + d.getName();
+            }
         }
         textView1.setText(addr);
 
