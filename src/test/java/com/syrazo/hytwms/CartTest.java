@@ -94,7 +94,14 @@ public class CartTest extends AppTest {
         assertEquals("赵六", text(userOrder, R.id.textName));
         assertEquals("广东省广州市越秀区 中山路1号",
                 ((Spinner) userOrder.findViewById(R.id.spnAddress)).getItemAtPosition(0).toString());
-
+        userOrder.findViewById(R.id.btnUserNew).performClick();
+        ((EditText) add.findViewById(R.id.edtName)).setText("钱七");
+        ((EditText) add.findViewById(R.id.edtCall)).setText("13800138001"); // already registered
+        add.findViewById(R.id.btnUserAdd).performClick();
+        settle();
+        userOrder.findViewById(R.id.btnNext).performClick();
+        next(userOrder, ShoppingCartActivity.class);
+        assertEquals("赵六", ShoppingCart.getCustomer().Name);
 
         userOrder.findViewById(R.id.btnUserOld).performClick();
         Dialog search = dialog(UserSelectorDialog.class);

@@ -52,7 +52,6 @@ public class UserAddDialog extends UserDialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dlg_user_add);
 
-        customer = new Customer();
         // One district dialog is reused for this dialog's lifetime; its state resets on each
         // dismiss.
         distDialog = new DistrictLevelDialog(context);
@@ -102,6 +101,8 @@ public class UserAddDialog extends UserDialog implements View.OnClickListener {
      */
     private void submitCustomer() {
         if (checkCustomer()) {
+            // Each submit sends a new customer, so one handed on earlier is not changed.
+            customer = new Customer();
             customer.Name = edtName.getText().toString();
             customer.MobilePhoneNumber = edtCall.getText().toString();
             // AreaSysNo is the last tapped district's code and AreaName only its own name, not the
