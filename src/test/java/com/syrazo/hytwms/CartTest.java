@@ -25,6 +25,7 @@ import com.syrazo.hytwms.app.order.ProductCategoryActivity;
 import com.syrazo.hytwms.app.order.ProductCategoryActivityOld;
 import com.syrazo.hytwms.app.order.ProductInfoActivity;
 import com.syrazo.hytwms.app.order.ProductListActivity;
+import com.syrazo.hytwms.entity.comm.District;
 import com.syrazo.hytwms.entity.comm.ShoppingCart;
 import com.syrazo.hytwms.entity.customer.Customer;
 
@@ -96,6 +97,14 @@ public class CartTest extends AppTest {
         assertEquals("赵六", text(userOrder, R.id.textName));
         assertEquals("广东省广州市越秀区 中山路1号",
                 ((Spinner) userOrder.findViewById(R.id.spnAddress)).getItemAtPosition(0).toString());
+        userOrder.findViewById(R.id.btnUserNew).performClick();
+        ((EditText) add.findViewById(R.id.edtName)).setText("钱七");
+        ((EditText) add.findViewById(R.id.edtCall)).setText("13800138001"); // already registered
+        add.findViewById(R.id.btnUserAdd).performClick();
+        settle();
+        userOrder.findViewById(R.id.btnNext).performClick();
+        next(userOrder, ShoppingCartActivity.class);
+        assertEquals("赵六", ShoppingCart.getCustomer().Name);
 
         userOrder.findViewById(R.id.btnUserOld).performClick();
         Dialog search = dialog(UserSelectorDialog.class);
@@ -103,6 +112,34 @@ public class CartTest extends AppTest {
         search.findViewById(R.id.btnSearch).performClick();
         settle();
         assertEquals("赵六", text(row((ListView) search.findViewById(R.id.listView1), 0), R.id.txtName));
+    }
+
+    @Test
+    public void districtPathHasOneDistrictPerLevelAndReachesTheListener() {
+        List<String> picked = new ArrayList<String>();
+        DistrictLevelDialog district = new DistrictLevelDialog(userOrder());
+        district.show((d, selList, dist, area) -> {
+            for (District s : selList) {
+                picked.add(s.getName());
+            }
+            picked.add(area);
+        });
+        settle();
+        ListView areas = (ListView) district.findViewById(R.id.listView1);
+        for (int i : new int[] { 0, 0, 1 }) {
+            areas.performItemClick(row(areas, i), i, i);
+            settle();
+        }
+        assertEquals("[广东省, 广州市, 越秀区, 广东省 广州市 越秀区]", picked.toString());
+        district.dismiss();
+        district.show();
+        settle();
+        server.stop();
+        for (int i = 0; i < 2; i++) { // the second tap after the first one's children failed to load
+            areas.performItemClick(row(areas, 0), 0, 0);
+            settle();
+        }
+        assertEquals("广东省", text(district, R.id.txtPercent));
     }
 
     @Test
