@@ -23,11 +23,13 @@ public class UINavigationController extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		
 		layout = new LinearLayout(this);
+		layout.setOrientation(LinearLayout.VERTICAL);
 		navigationBar = new UINavigationBar(this);
 		toolbar = new UIToolbar(this);
 		
 		layout.addView(navigationBar);
 		layout.addView(toolbar);
+		super.setContentView(layout);
 	}
 	
 	public UINavigationBar getNavigationBar() {
@@ -41,12 +43,14 @@ public class UINavigationController extends BaseActivity {
 	public void setContentView(int layoutResID) {
 		// Every setContentView variant ends in the three-argument one. That variant adds the view
 		// to layout below the bar and toolbar.
-		setContentView(View.inflate(this, layoutResID, null));
+		setContentView(getLayoutInflater().inflate(layoutResID, layout, false));
 	}
 
 	@Override
 	public void setContentView(View view) {
-		setContentView(view, view.getLayoutParams());
+		// A view built in code has no layout params yet; it then fills the screen, as in Activity.
+		setContentView(view, view.getLayoutParams() != null ? view.getLayoutParams()
+				: new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 
 	@Override
