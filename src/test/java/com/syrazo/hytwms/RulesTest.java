@@ -12,11 +12,13 @@ import com.alrevia.android.app.UINavigationController;
 import com.alrevia.android.libs.baidumap.loca.BaiduLocationData;
 import com.alrevia.android.libs.jackson.JsonUtils;
 import com.syrazo.hytwms.entity.delivery.LgDelivery;
+import com.syrazo.hytwms.entity.order.AppSoOrder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Rules the jobs rest on, below the screens, and the library's navigation screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +29,13 @@ public class RulesTest {
         LgDelivery d = JsonUtils.parse("{SysNo:1,ShipTime:\"/Date(1389000000000+0800)/\"}", LgDelivery.class);
         assertEquals(1389000000000L, d.ShipTime.getTime());
         assertNull(JsonUtils.parse("{SysNo:1,ShipTime:\"2014-01-06 17:20:00\"}", LgDelivery.class).ShipTime);
+    }
+
+    @Test
+    @Config(qualifiers = "th-rTH")
+    public void serverDatesReadTheSameUnderAThaiLocale() {
+        assertEquals(1389000000000L, JsonUtils.parse("{ShipTime:\"/Date(1389000000000+0800)/\"}", LgDelivery.class).ShipTime.getTime());
+        assertEquals("2014-01-06", JsonUtils.parse("{CreateDate:\"/Date(1389000000000)/\"}", AppSoOrder.class).CreateDate.toString());
     }
 
     @Test

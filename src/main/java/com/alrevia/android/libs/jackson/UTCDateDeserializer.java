@@ -53,13 +53,13 @@ public class UTCDateDeserializer extends JsonDeserializer<Date> {
 	 */
 	public static String utcToDateTime(long date, String timeZone) {
 		Date dateTemp = new Date(date);
-		final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+		final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 		return format.format(dateTemp);
 	}
 	
 	public static String utcToDate(long date) {
 		Date dateTemp = new Date(date);
-		final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+		final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 		return format.format(dateTemp);
 	}
 }
