@@ -39,6 +39,11 @@ public class RulesTest {
     }
 
     @Test
+    public void parseByAnExampleValueGivesItsType() {
+        assertEquals(1, JsonUtils.parse("{SysNo:1}", new LgDelivery()).SysNo);
+    }
+
+    @Test
     public void navigationControllerShowsBarToolbarAndContent() {
         UINavigationController screen = Robolectric.buildActivity(UINavigationController.class).setup().get();
         screen.setContentView(R.layout.banner);

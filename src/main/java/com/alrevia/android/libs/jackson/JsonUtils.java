@@ -139,7 +139,7 @@ public abstract class JsonUtils {
 			// 允许使用未带引号的字段名
 			mapper.configure(JsonParser.Feature.ALLOW_UNQUOTED_FIELD_NAMES, true);
 			
-			o = mapper.readValue(json, new TypeReference<T>(){});
+			o = mapper.readValue(json, valueTypeRef.getClass());
 		
 		} catch (Exception e) {
 			Log.e(TAG, "parseJSON", e);
