@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -141,6 +143,29 @@ public class CartTest extends AppTest {
         settle();
         assertEquals(24, rows.getAdapter().getCount() - 1);
         assertEquals("商品(24)", text(list, R.id.actionbar_title));
+    }
+
+    @Test
+    public void flungListShowsNoPictureOfAnEarlierRow() {
+        for (int sysNo = 1011; sysNo <= 1020; sysNo++) {
+            server.products.items.get(sysNo).Images.clear();
+        }
+        signIn();
+        ProductListActivity list = Robolectric.buildActivity(ProductListActivity.class).setup().get();
+        settle();
+        ListView rows = (ListView) list.findViewById(R.id.lstProduct);
+        // Flung on before the first rows' pictures arrive: their views come back for rows 15 on, which have none.
+        for (int first : new int[] { 0, 10, 15 }) {
+            rows.setSelection(first);
+            rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 480, 400);
+        }
+        settle();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            ImageView image = (ImageView) rows.getChildAt(i).findViewById(R.id.imgProduct);
+            assertTrue(image == null || ((BitmapDrawable) image.getDrawable()).getBitmap() == null);
+        }
     }
 
     @Test

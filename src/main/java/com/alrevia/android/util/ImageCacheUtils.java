@@ -16,9 +16,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -29,7 +29,7 @@ abstract public class ImageCacheUtils {
      * Values are soft references, so the garbage collector may clear a bitmap while its key stays
      * in the map; a present key does not guarantee a usable bitmap.
      */
-    private static final Map<String, SoftReference<Bitmap>> imageCache = new HashMap<String, SoftReference<Bitmap>>();
+    private static final Map<String, SoftReference<Bitmap>> imageCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
     /**
      * At most five downloads or decodes run at once; further requests wait in the pool queue.
      */
@@ -88,12 +88,14 @@ abstract public class ImageCacheUtils {
 
     public static void loadImage(final ImageView imageView, final String url) {
         // Cleared first so a reused view does not keep showing its previous image while the new
-        // one loads.
+        // one loads; the tag keeps a late result for an earlier url off the view.
         imageView.setImageBitmap(null);
+        imageView.setTag(url);
         loadImage(url, new OnImageCallback() {
             @Override
             public void imageLoad(String url, Bitmap bitmap) {
-                imageView.setImageBitmap(bitmap);
+                if (url.equals(imageView.getTag()))
+                    imageView.setImageBitmap(bitmap);
             }
         });
     }
@@ -177,10 +179,11 @@ abstract public class ImageCacheUtils {
                     URL myFileUrl = new URL(url);
                     InputStream inputStream = (InputStream) myFileUrl.getContent();
                     bitmap = BitmapFactory.decodeStream(inputStream);
+                    inputStream.close();
 
-                    // A network image is saved as JPEG at quality 100 only when enough space is
-                    // free; otherwise it is returned without a disk copy.
-                    if (sdCardAvailaleSize() >= FREE_SDCARD_SPACE) {
+                    // A decoded network image is saved as JPEG at quality 100 only when enough
+                    // space is free; otherwise it is returned without a disk copy.
+                    if (bitmap != null && sdCardAvailaleSize() >= FREE_SDCARD_SPACE) {
                         File dirFile = new File(configDir);
                         if (!dirFile.exists()) {
                             dirFile.mkdirs();
@@ -188,12 +191,16 @@ abstract public class ImageCacheUtils {
 
                         file.createNewFile();
                         FileOutputStream fos = new FileOutputStream(file);
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                        try {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 
-                        fos.flush();
-                        fos.close();
+                            fos.flush();
+                        } finally {
+                            fos.close();
+                        }
                     }
                 } catch (IOException e) {
+                    file.delete();
                     Log.e(TAG, "loadImage: ", e);
                 }
             }
