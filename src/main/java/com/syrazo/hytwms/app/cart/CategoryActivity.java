@@ -58,10 +58,10 @@ public class CategoryActivity extends LogisticsActivity implements ExpandableLis
                 boolean handled = false;
                 // Any of the four IME action ids starts a search. Otherwise only an Enter key-down
                 // does, so the key-up of the same press does not open the product screen a second
-                // time.
+                // time; other actions (next, unspecified) come with no key event and start none.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_GO
                         || actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_ACTION_DONE
-                        || ((event.getAction() == KeyEvent.ACTION_DOWN) & (event.getKeyCode()
+                        || (event != null && (event.getAction() == KeyEvent.ACTION_DOWN) & (event.getKeyCode()
                         == KeyEvent.KEYCODE_ENTER))) {
                     // An empty box still starts a search, with an empty keyword and category 0.
                     startProductActivity(edtKeyword.getText().toString(), 0);
