@@ -36,6 +36,8 @@ public class ProductActivity extends LogisticsActivity implements
 
 	// 防止重复提交
 	private boolean hasRefresh = false;
+	// Counts the searches, so that a page of an earlier search that arrives late is dropped.
+	private int searchNo = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -58,7 +60,8 @@ public class ProductActivity extends LogisticsActivity implements
 		lstProduct = (ListView) findViewById(R.id.lstProduct);
 		// list
 		productListAdapter = new ProductAdapter(this);
-		lstProduct.addFooterView(loadMoreView);
+		// The loading row is no item, so tapping it opens nothing.
+		lstProduct.addFooterView(loadMoreView, null, false);
 		lstProduct.setAdapter(productListAdapter);
 		lstProduct.setOnItemClickListener(this);
 		lstProduct.setOnScrollListener(this);
@@ -93,15 +96,19 @@ public class ProductActivity extends LogisticsActivity implements
 		// appended to them.
 		requestParam.categorySysNo = 0; // 搜索改变分类
 		productListAdapter.clear();
+		// A page of the earlier search may still be loading: this search starts all the same.
+		searchNo++;
+		hasRefresh = false;
 		// 加载产品
 		loadProduct(1, true);
 	}
 
 	private void loadProduct(int currentPageIndex, boolean progressBar) {
-		// While a request is in flight, further calls are dropped. The flag is set once the
-		// request has been dispatched, and both callbacks reset it so the next page or a new
-		// search can load.
+		// While a request is in flight, further page loads are dropped. The flag is set once the
+		// request has been dispatched, and both callbacks of the latest search reset it so the
+		// next page can load.
 		if (!hasRefresh) {
+			final int search = searchNo;
 			if (progressBar)
 				showProgressDialog("正在获取商品,请稍后...");
 			requestParam.currentPageIndex = currentPageIndex;
@@ -115,12 +122,14 @@ public class ProductActivity extends LogisticsActivity implements
 						@Override
 						public void onSuccess(HttpClientContext context,
 								JsonResult<PageInfo<Product>> result) {
+							if (search != searchNo)
+								return;
 							// 获得数据
 							hasRefresh = false;
 							dismissProgressDialog();
+							loadMoreView.setVisibility(View.GONE);
 							if (JsonResult.isValid(ProductActivity.this,
 									result)) {
-								loadMoreView.setVisibility(View.GONE);
 								pageInfo = result.Data;
 								navbarView.setTitle(getString(
 										R.string.product_title_result,
@@ -137,6 +146,8 @@ public class ProductActivity extends LogisticsActivity implements
 						public void onError(
 								HttpClientContext cctx, Throwable e) {
 							super.onError(cctx, e);
+							if (search != searchNo)
+								return;
 							hasRefresh = false;
 							dismissProgressDialog();
 							loadMoreView.setVisibility(View.GONE);
