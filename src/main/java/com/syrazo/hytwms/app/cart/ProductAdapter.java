@@ -71,7 +71,7 @@ public class ProductAdapter extends BaseListAdapter<Product> {
 		holder.txtSalesPrice.setText(ctx.getString(R.string.product_sales_price,
 				formatDecimal(product.LevelPrice)));
 		// The strike-through is applied on every bind, because holders are reused across rows.
-		holder.txtOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		holder.txtOriginalPrice.setPaintFlags(holder.txtOriginalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		holder.txtOriginalPrice.setText(ctx.getString(R.string.product_original_price,
 				formatDecimal(product.Price)));
 		holder.rbarProductScore

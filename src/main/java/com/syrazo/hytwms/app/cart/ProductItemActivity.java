@@ -146,8 +146,8 @@ public class ProductItemActivity extends LogisticsActivity implements View.OnCli
 				formatDecimal(product.LevelPrice)));
 
 		// 市场价：
-		txtOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-		// Sets the strike-through paint flag so the market price shows crossed out next to the
+		txtOriginalPrice.setPaintFlags(txtOriginalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+		// Adds the strike-through paint flag so the market price shows crossed out next to the
 		// sales price.
 		txtOriginalPrice.setText(getString(R.string.product_original_price,
 				formatDecimal(product.Price)));
