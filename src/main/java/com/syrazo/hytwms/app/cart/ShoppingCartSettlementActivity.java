@@ -277,10 +277,9 @@ public class ShoppingCartSettlementActivity extends LogisticsActivity {
 	/***选择配送方式 **/
 	public void onDeliveryTypeClick(View v) {
 		int areaSysNo = receiveAddress.AreaSysNo;
-		String streetAddress = receiveAddress.StreetAddress;
-		// Delivery types are requested for the area and street address kept in receiveAddress.
-		// StreetAddress there is filled from a selected address or at commit, not while edtAddress
-		// is being typed in.
+		String streetAddress = edtAddress.getText().toString();
+		// Delivery types are requested for the area kept in receiveAddress and the street address
+		// as shown in edtAddress, whether selected or typed in.
 		if(areaSysNo <= 0){
 			MessageBox.showToast(this, "请选择行政区县后，再选择配送方式.");
 		}else if(TextUtils.isEmpty(streetAddress)){
@@ -481,7 +480,11 @@ public class ShoppingCartSettlementActivity extends LogisticsActivity {
 		JsonCommand jsonCmd= JsonCommand.request(this, HytClientUrl.Cart.CreatedOrder);
 		jsonCmd.setData(data);
 		jsonCmd.executeRequestCallbackUI(new JsonCommandCallback<JsonResult<AppSoOrder>>() {
+			// The invoice is put back once the order is answered or failed, so that a next submit
+			// or invoice type finds it.
+			@Override public void onError(HttpClientContext cctx, Throwable e) { cartOrder.Invoice= invoice; }
 			@Override public void onSuccess(HttpClientContext context, JsonResult<AppSoOrder> result) {
+				cartOrder.Invoice= invoice;
 				if(JsonResult.isValid(ShoppingCartSettlementActivity.this, result)){
 					// The created order is stored under the AppSoOrder key for the next screen.
 					// The current screen then finishes, so going back cannot submit the same form
