@@ -65,9 +65,10 @@ public class ShoppingCartTemporaryActivity extends Activity implements CacheCart
 				break;
 			case REQUEST_REGISTER_CUSTOMER:
 				Customer customer = (Customer) data.getSerializableExtra("@customer");
-				// The dialog exists only after onSettlementClick, and the register activity is
-				// started from that dialog, so this result arrives with the field set.
-				customerSelectorDialog.setCustomer(customer);
+				// The register activity is started from the dialog, but a screen made anew while it
+				// was open (a rotation) has no dialog to show the customer in.
+				if (customerSelectorDialog != null)
+					customerSelectorDialog.setCustomer(customer);
 				break;
 			}
 		}
