@@ -2,14 +2,18 @@ package com.syrazo.hytwms;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -35,11 +39,14 @@ import com.syrazo.hytwms.view.NumberPickerDialog;
 import hytstub.Cart;
 import hytstub.OrderModule;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,6 +116,12 @@ public class SaleTest extends AppTest {
 
     /** Delivery type 普通快递 (freight 10), cash on delivery, submit and confirm. */
     private OrderSettlementConfirmActivity placeOrder(ShoppingCartSettlementActivity s) {
+        choose(s);
+        submit(s);
+        return next(s, OrderSettlementConfirmActivity.class);
+    }
+
+    private void choose(ShoppingCartSettlementActivity s) {
         click(s.findViewById(R.id.spnDeliveryType));
         DeliveryTypeDialog types = dialog(DeliveryTypeDialog.class);
         ListView list = (ListView) types.findViewById(R.id.listView1);
@@ -118,9 +131,11 @@ public class SaleTest extends AppTest {
         click(s.findViewById(R.id.spnPaymentType));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         settle();
+    }
+
+    private void submit(ShoppingCartSettlementActivity s) {
         click(withText(s, "提交订单"));
         click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
-        return next(s, OrderSettlementConfirmActivity.class);
     }
 
     @Test
@@ -128,6 +143,8 @@ public class SaleTest extends AppTest {
         ShoppingCartTemporaryActivity cart = openCart();
         click(withText(cart, "添加商品"));
         CategoryActivity categories = next(cart, CategoryActivity.class);
+        // The keyboard's next key comes with no key event.
+        ((EditText) categories.findViewById(R.id.edtKeyword)).onEditorAction(EditorInfo.IME_ACTION_NEXT);
         // 粮油调味 opens expanded; its third child is 调味品.
         tap((ExpandableListView) categories.findViewById(R.id.elstProductCategory), 3);
         ProductActivity products = next(categories, ProductActivity.class);
@@ -158,6 +175,37 @@ public class SaleTest extends AppTest {
         click(products.findViewById(R.id.actionbar_custom));
         assertEquals(ShoppingCartTemporaryActivity.class.getName(),
                 shadowOf(products).getNextStartedActivity().getComponent().getClassName());
+        // A second search while the first still loads shows its own rows only (three rice).
+        EditText keyword = (EditText) products.findViewById(R.id.edtKeyword);
+        keyword.setText("酱油");
+        products.findViewById(R.id.btnSearch).performClick();
+        keyword.setText("米");
+        click(products.findViewById(R.id.btnSearch));
+        assertEquals(3 + 1, list.getAdapter().getCount());
+    }
+
+    @Test
+    @Config(qualifiers = "h1700dp") // the window lays the list out about as tall as row() does
+    public void tappingTheLoadingRowOpensNoProduct() throws Exception {
+        signIn();
+        ProductActivity products = start(Robolectric.buildActivity(ProductActivity.class));
+        ListView list = (ListView) products.findViewById(R.id.lstProduct);
+        server.stop();
+        // A server that takes the next page's request but answers it not before the tap.
+        try (ServerSocket slow = new ServerSocket(Integer.getInteger("hyt.port", 80), 5, InetAddress.getByName("127.0.0.1"))) {
+            for (int drag = 0; drag < 3; drag++) { // slowly up to the list's end
+                row(list, 0);
+                long t = SystemClock.uptimeMillis();
+                list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 240, 1500, 0));
+                list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, 240, 1400, 0));
+                list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 240, 100, 0));
+                list.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 240, 100, 0));
+            }
+            assertEquals(View.VISIBLE, row(list, 20).getVisibility());
+            shadowOf(products).clearNextStartedActivities();
+            tap(list, 20);
+            assertNull(shadowOf(products).getNextStartedActivity());
+        }
     }
 
     @Test
@@ -204,6 +252,21 @@ public class SaleTest extends AppTest {
     }
 
     @Test
+    public void anOrderLostOnTheNetworkCanBeSubmittedAgain() {
+        ShoppingCartTemporaryActivity cart = openCart(1004);
+        CustomerSelectorDialog dlg = customerDialog(cart);
+        ((EditText) dlg.findViewById(R.id.edt_keywork)).setText("13800138001");
+        click(dlg.findViewById(R.id.btnSearch));
+        ShoppingCartSettlementActivity s = pickFirst(cart, dlg);
+        choose(s);
+        server.stop();
+        submit(s);
+        submit(s);
+        assertEquals("请求服务器出错，请重试.", ShadowToast.getTextOfLatestToast());
+        assertFalse(s.isFinishing());
+    }
+
+    @Test
     public void customerRegisteredFromTheDialogCanBeSettledFor() {
         ShoppingCartTemporaryActivity cart = openCart(1004);
         CustomerSelectorDialog dlg = customerDialog(cart);
@@ -221,6 +284,9 @@ public class SaleTest extends AppTest {
         }
         click(withText(reg, "保存"));
         assertTrue(reg.isFinishing());
+        // A cart screen made anew meanwhile (a rotation) takes the result without its dialog.
+        ShoppingCartTemporaryActivity rotated = start(Robolectric.buildActivity(ShoppingCartTemporaryActivity.class));
+        shadowOf(rotated).receiveResult(asked, Activity.RESULT_OK, shadowOf(reg).getResultIntent());
         shadowOf(cart).receiveResult(asked, Activity.RESULT_OK, shadowOf(reg).getResultIntent());
 
         ShoppingCartSettlementActivity s = pickFirst(cart, dlg);
@@ -229,6 +295,16 @@ public class SaleTest extends AppTest {
             created = "13512345678".equals(c.MobilePhoneNumber) ? c.SysNo : created;
         }
         assertEquals(1004, server.carts.cart(created).lines().get(0).productSysNo);
+
+        // With no saved address shown, a district and a typed street let the delivery types load.
+        ((EditText) s.findViewById(R.id.edtAddress)).setText("体育西路1号");
+        click(s.findViewById(R.id.txtDistrict));
+        for (int level = 0; level < 3; level++) {
+            ((ListView) dialog(DistrictLevelDialog.class).findViewById(R.id.listView1)).performItemClick(null, 0, 0);
+            settle();
+        }
+        click(s.findViewById(R.id.spnDeliveryType));
+        dialog(DeliveryTypeDialog.class).dismiss();
 
         click(s.findViewById(R.id.edtRecipientName));
         CustomerAddressSelectorActivity book = next(s, CustomerAddressSelectorActivity.class);
