@@ -112,7 +112,7 @@ public class ProductInfoActivity extends LogisticsActivity implements View.OnCli
 		txtSalesPrice.setText(getString(R.string.product_sales_price, formatDecimal(product.LevelPrice)));
 		// The original price is drawn struck through so it reads as the price before the level
 		// price.
-		txtOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		txtOriginalPrice.setPaintFlags(txtOriginalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		txtOriginalPrice.setText(getString(R.string.product_original_price, formatDecimal(product.Price)));
 		// A missing score shows as zero stars rather than failing.
 		rbarProductScore.setRating(product.ProductCommentScore==null ? 0F : product.ProductCommentScore.floatValue());

@@ -61,7 +61,7 @@ public class ProductListAdapter extends BaseListAdapter<Product> {
 		holder.txtProductName.setText(product.ProductName);
 		holder.txtSalesPrice.setText(ctx.getString(R.string.product_sales_price,
 				formatDecimal(product.LevelPrice)));
-		holder.txtOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		holder.txtOriginalPrice.setPaintFlags(holder.txtOriginalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		holder.txtOriginalPrice.setText(ctx.getString(R.string.product_original_price,
 				formatDecimal(product.Price)));
 		holder.rbarProductScore.setRating(product.ProductCommentScore == null ? 0F
