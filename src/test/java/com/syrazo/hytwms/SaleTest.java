@@ -115,6 +115,16 @@ public class SaleTest extends AppTest {
     }
 
     /** Delivery type 普通快递 (freight 10), cash on delivery, submit and confirm. */
+    /** Settles a cart of product 1004 for the customer found by phone 13800138001. */
+    private ShoppingCartSettlementActivity settleForFoundCustomer() {
+        ShoppingCartTemporaryActivity cart = openCart(1004);
+        CustomerSelectorDialog dlg = customerDialog(cart);
+        ((EditText) dlg.findViewById(R.id.edt_keywork)).setText("13800138001");
+        click(dlg.findViewById(R.id.btnSearch));
+        ShoppingCartSettlementActivity s = pickFirst(cart, dlg);
+        return s;
+    }
+
     private OrderSettlementConfirmActivity placeOrder(ShoppingCartSettlementActivity s) {
         choose(s);
         submit(s);
@@ -232,11 +242,7 @@ public class SaleTest extends AppTest {
 
     @Test
     public void settlingForAFoundCustomerConvertsAndCreatesTheOrder() {
-        ShoppingCartTemporaryActivity cart = openCart(1004);
-        CustomerSelectorDialog dlg = customerDialog(cart);
-        ((EditText) dlg.findViewById(R.id.edt_keywork)).setText("13800138001");
-        click(dlg.findViewById(R.id.btnSearch));
-        ShoppingCartSettlementActivity s = pickFirst(cart, dlg);
+        ShoppingCartSettlementActivity s = settleForFoundCustomer();
 
         // The cart is now 张伟's, and his default address is filled in.
         assertEquals(1004, server.carts.cart(1).lines().get(0).productSysNo);
@@ -253,11 +259,7 @@ public class SaleTest extends AppTest {
 
     @Test
     public void anOrderLostOnTheNetworkCanBeSubmittedAgain() {
-        ShoppingCartTemporaryActivity cart = openCart(1004);
-        CustomerSelectorDialog dlg = customerDialog(cart);
-        ((EditText) dlg.findViewById(R.id.edt_keywork)).setText("13800138001");
-        click(dlg.findViewById(R.id.btnSearch));
-        ShoppingCartSettlementActivity s = pickFirst(cart, dlg);
+        ShoppingCartSettlementActivity s = settleForFoundCustomer();
         choose(s);
         server.stop();
         submit(s);
