@@ -80,7 +80,7 @@ public class TreeTextView extends LinearLayout implements AdapterView.OnItemClic
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		TreeData data = (TreeData) treeAdapter.getItem(position);
+		TreeData data = treeAdapter.getItem(position);
 		selectedItem.add(data);
 		txtSelectedItem.setVisibility(View.VISIBLE);
 		// Each name is followed by a space, so the shown text ends with one.
@@ -115,7 +115,7 @@ public class TreeTextView extends LinearLayout implements AdapterView.OnItemClic
 			}
 			TextView txtItemName = (TextView) convertView.getTag();
 
-			TreeData data = (TreeData) getItem(position);
+			TreeData data = getItem(position);
 			// The text view's id is replaced with the item's id, and its tag holds the item's
 			// attribute object.
 			txtItemName.setId(data.id);
