@@ -4,6 +4,6 @@ package com.syrazo.hytwms.beans;
  * Page index starts at 1; the default size matches PageInfo.DEFAULT_PAGE_SIZE.
  */
 public class PageFilter {
-	public int pageSize = 20;
+	public int pageSize = PageInfo.DEFAULT_PAGE_SIZE;
 	public int currentPageIndex = 1;
 }

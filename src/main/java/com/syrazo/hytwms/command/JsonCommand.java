@@ -8,6 +8,7 @@ import android.preference.PreferenceManager;
 
 import com.syrazo.hytwms.command.httpclient.DataType;
 import com.syrazo.hytwms.command.httpclient.HttpBuilder;
+import com.syrazo.hytwms.command.httpclient.HttpUri;
 import com.syrazo.hytwms.command.httpclient.RequestMethod;
 import com.alrevia.android.util.MessageBox;
 
@@ -25,7 +26,7 @@ public class JsonCommand {
 		this.mContext = context;
 		this.http = HttpBuilder.request(mContext, url);
 		this.http.setMethod(RequestMethod.POST);
-		this.http.setContentType("application/json");
+		this.http.setContentType(HttpUri.contentType_JSON);
 
 		progressDlg = MessageBox.showProgressDialog(context, "正在处理，请稍后...",
 				new DialogInterface.OnCancelListener() {

@@ -12,6 +12,7 @@ import android.widget.ToggleButton;
 import com.syrazo.hytwms.R;
 import com.syrazo.hytwms.app.LogisticsActivity;
 import com.syrazo.hytwms.app.map.MapOfflineActivity;
+import com.syrazo.hytwms.config.HytClientUrl;
 import com.syrazo.hytwms.upgrade.VersionServiceManager;
 import com.syrazo.hytwms.view.NavBarView;
 import com.alrevia.android.util.AndroidUtils;
@@ -71,7 +72,7 @@ public class SettingActivity extends LogisticsActivity implements View.OnClickLi
 			startActivity(new Intent(this, MapOfflineActivity.class));
 			break;
 		case R.id.check_update:
-			VersionServiceManager.startService(this, "http://updates.example/Download/app/version.js");
+			VersionServiceManager.startService(this, HytClientUrl.CheckUpdate);
 			break;
 		case R.id.about:
 			startActivity(new Intent(this, AboutActivity.class));

@@ -82,7 +82,7 @@ public class CartPromotion extends CartItemBase {
 			Activity activity = (Activity) context;
 			Intent intent = new Intent(context, GiftChoiceActivity.class);
 			// The extra key must equal the one GiftChoiceActivity reads back.
-			intent.putExtra("com.syrazo.hytwms.app.cart.GiftChoiceActivity.CrShoppingCartGroupPromotion", prom);
+			intent.putExtra(GiftChoiceActivity.CrShoppingCartGroupPromotion, prom);
 			activity.startActivityForResult(intent, SELECTE_GIFT);
 		}
 	}

@@ -81,7 +81,7 @@ public class CacheCartPromotion extends CacheCartItem {
             Activity activity = (Activity) context;
             Intent intent = new Intent(context, GiftChoiceActivity.class);
             // The extra key must match the key GiftChoiceActivity reads.
-            intent.putExtra("com.syrazo.hytwms.app.cart.GiftChoiceActivity.CrShoppingCartGroupPromotion", prom);
+            intent.putExtra(GiftChoiceActivity.CrShoppingCartGroupPromotion, prom);
             activity.startActivityForResult(intent, SELECTE_GIFT);
         }
     }
