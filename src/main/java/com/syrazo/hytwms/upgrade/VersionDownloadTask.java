@@ -100,15 +100,15 @@ public class VersionDownloadTask extends AsyncTask<String, Integer, Void> {
 			byte[] buf = new byte[2 * 1024];
 			int len;
 			downSize = 0;
-			long exitTime = 0;
+			long lastPublishTime = 0;
 			while (!isCancel && (len = is.read(buf)) != -1) {
 
 				fout.write(buf, 0, len);
 				downSize += len;
 				progress = fileSize > 0 ? (int) (((float) downSize / fileSize) * 100) : 0;
 
-				if (System.currentTimeMillis() - exitTime > UPDATE_TIME) {
-					exitTime = System.currentTimeMillis();
+				if (System.currentTimeMillis() - lastPublishTime > UPDATE_TIME) {
+					lastPublishTime = System.currentTimeMillis();
 					publishProgress(progress);
 				}
 			}
