@@ -92,7 +92,7 @@ public abstract class BaseService extends Service implements NetworkStateCallbac
     private void registerConnectivityReceiver() {
         Log.d(TAG, "registerConnectivityReceiver()...");
 
-        this.telephonyManager.listen(this.phoneStateListener, 64);
+        this.telephonyManager.listen(this.phoneStateListener, PhoneStateListener.LISTEN_DATA_CONNECTION_STATE);
         registerReceiver(this.connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
     }
 
@@ -101,7 +101,7 @@ public abstract class BaseService extends Service implements NetworkStateCallbac
 
         // A mask of 0 cancels every event for this listener, undoing the listen call made on
         // registration.
-        this.telephonyManager.listen(this.phoneStateListener, 0);
+        this.telephonyManager.listen(this.phoneStateListener, PhoneStateListener.LISTEN_NONE);
         unregisterReceiver(this.connectivityReceiver);
     }
 
