@@ -75,7 +75,7 @@ public abstract class BaseService extends Service implements NetworkStateCallbac
         return this.sharedPrefs;
     }
 
-    public String getDeviceId_2() {
+    public String getTelephonyDeviceId() {
         return this.deviceId;
     }
 
