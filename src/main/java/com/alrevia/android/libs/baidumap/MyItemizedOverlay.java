@@ -52,9 +52,9 @@ public class MyItemizedOverlay extends ItemizedOverlay<OverlayItem> {
 		View viewCache = LayoutInflater.from(mapView.getContext()).inflate(
 				R.layout.baidumap_popup, null);
 		// These three views are rendered to bitmaps on every tap, in the order left, info, right.
-		popupInfo = (View) viewCache.findViewById(R.id.popinfo);
-		popupLeft = (View) viewCache.findViewById(R.id.popleft);
-		popupRight = (View) viewCache.findViewById(R.id.popright);
+		popupInfo = viewCache.findViewById(R.id.popinfo);
+		popupLeft = viewCache.findViewById(R.id.popleft);
+		popupRight = viewCache.findViewById(R.id.popright);
 
 		// mMapView is the parent's field, set by the super constructor.
 		pop = new PopupOverlay(mMapView, popListener);
