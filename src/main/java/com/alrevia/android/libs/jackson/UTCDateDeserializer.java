@@ -24,21 +24,21 @@ public class UTCDateDeserializer extends JsonDeserializer<Date> {
 		
 		if (type == JsonToken.VALUE_STRING) {	
 			String s = jp.getText().trim();
-			String s1 = null;
+			String millis = null;
 	
 			// The offset form is tried first. "/Date(1227108874503+0800)/" split on "/Date(", "+"
 			// and ")/" gives ["", "1227108874503", "0800"]: index 1 is milliseconds, index 2 is
 			// the offset.
 			if (Pattern.compile("/Date\\(\\d+\\+\\d{4}\\)/").matcher(s).matches()) {
-				s1 = s.split("/Date\\(|\\+|\\)/")[1];
-				String strDate = utcToDateTime(Long.parseLong(s1), s.split("/Date\\(|\\+|\\)/")[2]);
+				millis = s.split("/Date\\(|\\+|\\)/")[1];
+				String strDate = utcToDateTime(Long.parseLong(millis), s.split("/Date\\(|\\+|\\)/")[2]);
 				// Timestamp.valueOf needs "yyyy-MM-dd HH:mm:ss", which utcToDateTime produces.
 				return Timestamp.valueOf(strDate);
 			}
 				
 			if (Pattern.compile("/Date\\(\\d+\\)/").matcher(s).matches()) {
-				s1 = s.split("/Date\\(|\\)/")[1];
-				String strDate = utcToDate(Long.parseLong(s1));
+				millis = s.split("/Date\\(|\\)/")[1];
+				String strDate = utcToDate(Long.parseLong(millis));
 				// Without an offset only the date part is kept.
 				return java.sql.Date.valueOf(strDate);
 			}
