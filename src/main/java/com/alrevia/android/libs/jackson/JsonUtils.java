@@ -128,7 +128,7 @@ public abstract class JsonUtils {
 		return (T)o;
 	}
 	
-	public static <T> T parse(String json, T valueTypeRef) {
+	public static <T> T parse(String json, T example) {
 		Object o = null;
 		
 		ObjectMapper mapper = new ObjectMapper();
@@ -139,7 +139,7 @@ public abstract class JsonUtils {
 			// 允许使用未带引号的字段名
 			mapper.configure(JsonParser.Feature.ALLOW_UNQUOTED_FIELD_NAMES, true);
 			
-			o = mapper.readValue(json, valueTypeRef.getClass());
+			o = mapper.readValue(json, example.getClass());
 		
 		} catch (Exception e) {
 			Log.e(TAG, "parseJSON", e);
