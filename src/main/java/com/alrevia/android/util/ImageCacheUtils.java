@@ -170,8 +170,8 @@ abstract public class ImageCacheUtils {
     private static Bitmap loadImage(String url) {
         Bitmap bitmap = loadImageLocal(url);
         if (bitmap == null) {
-            String config = MessageDigestUtils.MD5(url);
-            File file = new File(configDir, config);
+            String fileName = MessageDigestUtils.MD5(url);
+            File file = new File(configDir, fileName);
             if (file.exists()) {
                 bitmap = BitmapFactory.decodeFile(file.getPath());
             } else {
@@ -234,7 +234,7 @@ abstract public class ImageCacheUtils {
         StatFs stat = new StatFs(path.getPath());
         // The result is in bytes. For example, 1000 blocks of 4096 bytes gives 4,096,000, which is
         // above the 2 MB threshold.
-        long sdFreeMB = ((long) stat.getAvailableBlocks() * (long) stat.getBlockSize());
-        return sdFreeMB;
+        long availableBytes = (long) stat.getAvailableBlocks() * stat.getBlockSize();
+        return availableBytes;
     }
 }
