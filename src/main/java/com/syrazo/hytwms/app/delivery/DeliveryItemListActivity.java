@@ -161,7 +161,7 @@ public class DeliveryItemListActivity extends LogisticsActivity {
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.delivery_item_group, null);
 			}
-			String group = (String) this.getGroup(groupPosition);
+			String group = this.getGroup(groupPosition);
 			TextView textView1 = (TextView) convertView.findViewById(R.id.txtTitle);
 			textView1.setText(group);
 			return convertView;
@@ -169,7 +169,7 @@ public class DeliveryItemListActivity extends LogisticsActivity {
 
 		@Override
 		public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-			final LgDeliveryItem item = (LgDeliveryItem) this.getChild(groupPosition, childPosition);
+			final LgDeliveryItem item = this.getChild(groupPosition, childPosition);
 			final View view = inflater.inflate(R.layout.delivery_item_list, null);
 			final ViewHolder holder = new ViewHolder();
 			holder.imgPhoto = (ImageView) view.findViewById(R.id.imgProduct);

@@ -124,7 +124,7 @@ public class DeliveryListActivity extends LogisticsActivity {
 			TextView textDeliveryDate = (TextView) convertView.findViewById(R.id.textDeliveryDate);
 			Button btnDetail = (Button) convertView.findViewById(R.id.btnDetail);
 
-			final LgDelivery delivery = (LgDelivery) this.getItem(position);
+			final LgDelivery delivery = this.getItem(position);
 			textDeliveryId.setText(String.valueOf(delivery.SysNo));
 			textStatus.setText(LgDelivery.StatusEnum.valueOf(delivery.Status).toString());
 			// The ship amount is rounded to two decimals and the ship time is shown as month/day

@@ -130,7 +130,7 @@ public class DeliveryTypeDialog extends AlertDialog {
 		}
 
 		public LgDeliveryType getSelectedItem() {
-			return selectedItemPost==-1?null:(LgDeliveryType) getItem(selectedItemPost);
+			return selectedItemPost==-1?null:getItem(selectedItemPost);
 		}
 
 		@Override
@@ -142,7 +142,7 @@ public class DeliveryTypeDialog extends AlertDialog {
 			TextView textView1 = (TextView) view.findViewById(R.id.textView1);
 			RadioButton radioButton1 = (RadioButton) view.findViewById(R.id.radioButton1);
 			
-			LgDeliveryType d = (LgDeliveryType) getItem(position);
+			LgDeliveryType d = getItem(position);
 			
 			textView1.setText(Html.fromHtml(d.DeliveryTypeName));
 			// Option-group rows hide and disable the radio button, so they can never become the

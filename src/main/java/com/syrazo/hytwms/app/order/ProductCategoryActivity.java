@@ -129,7 +129,7 @@ public class ProductCategoryActivity extends LogisticsActivity implements
         // A child tap searches by that child's sysNo with no keyword. Returning false leaves the
         // click to the list's default handling.
         startProductListActivity(null,
-                ((ProductCategory)categoryExpListAdapter.getChild(groupPosition, childPosition)).sysNo);
+                categoryExpListAdapter.getChild(groupPosition, childPosition).sysNo);
         return false;
     }
 
