@@ -243,7 +243,7 @@ public class MapOfflineActivity extends LogisticsActivity implements RadioGroup.
 		if (updates != null) {
 			for (MKOLUpdateElement element : updates) {
 				if (element.cityID == record.cityID) {
-					b = element.ratio == 0 || element.status == 3;
+					b = element.ratio == 0 || element.status == MKOLUpdateElement.SUSPENDED;
 					break;
 				}
 			}

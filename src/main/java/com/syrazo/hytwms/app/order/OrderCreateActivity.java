@@ -330,7 +330,7 @@ public class OrderCreateActivity extends LogisticsActivity implements View.OnCli
                     for (BsPaymentType dType : deliveryTypes) {
                         // Entries with PaymentType 10 get the current payable amount appended,
                         // taken from the label as of the last totals refresh.
-                        if (dType.PaymentType == 10) {//转账支付方式
+                        if (dType.PaymentType == BsPaymentType.PaymentType_预付) {//转账支付方式
                             items.add(dType.PaymentName + "--请确认收款￥" + txtAmountPayable.getText());
                         } else {
                             items.add(dType.PaymentName);

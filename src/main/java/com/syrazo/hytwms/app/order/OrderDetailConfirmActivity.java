@@ -18,6 +18,7 @@ import com.syrazo.hytwms.config.HytClientUrl;
 import com.syrazo.hytwms.entity.cart.SpCoupon;
 import com.syrazo.hytwms.entity.order.AppFnInvoice;
 import com.syrazo.hytwms.entity.order.AppSoOrder;
+import com.syrazo.hytwms.entity.order.BsPaymentType;
 import com.syrazo.hytwms.entity.order.SoReceiveAddress;
 import com.alrevia.android.util.MessageBox;
 import com.alrevia.util.NumberUtils;
@@ -203,7 +204,7 @@ public class OrderDetailConfirmActivity extends LogisticsActivity
         edtVoucherNo.setText(appSoOrder.VoucherNo);
         // Payment type 10 shows the card number panel. The voucher panel also needs
         // RequiredCardNumber == 1.
-        if (appSoOrder.PaymentType == 10)
+        if (appSoOrder.PaymentType == BsPaymentType.PaymentType_预付)
         {
             creditCardNumberPanel.setVisibility(View.VISIBLE);
             voucherNoPanel
