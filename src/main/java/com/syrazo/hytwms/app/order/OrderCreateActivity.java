@@ -324,16 +324,16 @@ public class OrderCreateActivity extends LogisticsActivity implements View.OnCli
             @Override
             public void onSuccess(HttpClientContext context, JsonResult<List<BsPaymentType>> result) {
                 if (JsonResult.isValid(OrderCreateActivity.this, result)) {
-                    final List<BsPaymentType> deliveryTypes = result.Data;
+                    final List<BsPaymentType> paymentTypes = result.Data;
 
                     List<String> items = new ArrayList<String>();
-                    for (BsPaymentType dType : deliveryTypes) {
+                    for (BsPaymentType paymentType : paymentTypes) {
                         // Entries with PaymentType 10 get the current payable amount appended,
                         // taken from the label as of the last totals refresh.
-                        if (dType.PaymentType == BsPaymentType.PaymentType_预付) {//转账支付方式
-                            items.add(dType.PaymentName + "--请确认收款￥" + txtAmountPayable.getText());
+                        if (paymentType.PaymentType == BsPaymentType.PaymentType_预付) {//转账支付方式
+                            items.add(paymentType.PaymentName + "--请确认收款￥" + txtAmountPayable.getText());
                         } else {
-                            items.add(dType.PaymentName);
+                            items.add(paymentType.PaymentName);
                         }
                     }
 
@@ -341,9 +341,9 @@ public class OrderCreateActivity extends LogisticsActivity implements View.OnCli
                             new MessageBox.OnDialogClickListener() {
                                 @Override
                                 public void onDialogClick(DialogInterface dialog, int which) {
-                                    // The labels were built in the same order as deliveryTypes, so
+                                    // The labels were built in the same order as paymentTypes, so
                                     // the dialog index maps straight back to the list.
-                                    BsPaymentType payType = deliveryTypes.get(which);
+                                    BsPaymentType payType = paymentTypes.get(which);
                                     setPaymentTypeText(payType.SysNo, payType.PaymentName);
                                     // The card number panel shows only for payment types that need
                                     // a card number. hasErrors checks the number only while the
