@@ -162,8 +162,8 @@ public class DeliveryItemListActivity extends LogisticsActivity {
 				convertView = inflater.inflate(R.layout.delivery_item_group, null);
 			}
 			String group = this.getGroup(groupPosition);
-			TextView textView1 = (TextView) convertView.findViewById(R.id.txtTitle);
-			textView1.setText(group);
+			TextView txtTitle = (TextView) convertView.findViewById(R.id.txtTitle);
+			txtTitle.setText(group);
 			return convertView;
 		}
 

@@ -238,17 +238,17 @@ public class MapOfflineActivity extends LogisticsActivity implements RadioGroup.
 	 * entry has ratio 0 or status 3.
 	 */
 	private boolean hasUndefined(MKOLSearchRecord record) {
-		boolean b = true;
+		boolean undefined = true;
 		ArrayList<MKOLUpdateElement> updates = mOffline.getAllUpdateInfo();
 		if (updates != null) {
 			for (MKOLUpdateElement element : updates) {
 				if (element.cityID == record.cityID) {
-					b = element.ratio == 0 || element.status == MKOLUpdateElement.SUSPENDED;
+					undefined = element.ratio == 0 || element.status == MKOLUpdateElement.SUSPENDED;
 					break;
 				}
 			}
 		}
-		return b;
+		return undefined;
 	}
 
 	/**
@@ -351,11 +351,11 @@ public class MapOfflineActivity extends LogisticsActivity implements RadioGroup.
 	public class LocalMapAdapter extends BaseListAdapter<MKOLUpdateElement> {
 
 		@Override
-		public View getView(int index, View view, ViewGroup arg2) {
+		public View getView(int index, View convertView, ViewGroup parent) {
 			MKOLUpdateElement e = getItem(index);
-			View view1 = View.inflate(MapOfflineActivity.this, R.layout.baidumap_offline_down, null);
-			initViewItem(view1, e);
-			return view1;
+			View view = View.inflate(MapOfflineActivity.this, R.layout.baidumap_offline_down, null);
+			initViewItem(view, e);
+			return view;
 		}
 
 		void initViewItem(View view, final MKOLUpdateElement e) {
@@ -390,7 +390,7 @@ public class MapOfflineActivity extends LogisticsActivity implements RadioGroup.
 			});
 			remove.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					MessageBox.showConfirmDialog(MapOfflineActivity.this,"离线地图能为你节省流量，确定要删除[" + e.cityName + "]吗?", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog,int which) {

@@ -142,13 +142,13 @@ public class DeliveryTypeDialog extends AlertDialog {
 			TextView textView1 = (TextView) view.findViewById(R.id.textView1);
 			RadioButton radioButton1 = (RadioButton) view.findViewById(R.id.radioButton1);
 			
-			LgDeliveryType d = getItem(position);
+			LgDeliveryType deliveryType = getItem(position);
 			
-			textView1.setText(Html.fromHtml(d.DeliveryTypeName));
+			textView1.setText(Html.fromHtml(deliveryType.DeliveryTypeName));
 			// Option-group rows hide and disable the radio button, so they can never become the
 			// selection.
-			radioButton1.setEnabled(!d.OptGroup);
-			radioButton1.setVisibility(d.OptGroup?View.GONE:View.VISIBLE);
+			radioButton1.setEnabled(!deliveryType.OptGroup);
+			radioButton1.setVisibility(deliveryType.OptGroup?View.GONE:View.VISIBLE);
 			radioButton1.setChecked(position == selectedItemPost);
 			final ViewGroup parantView = parent;
 			// The button id carries the row position for the checked listener
