@@ -141,9 +141,9 @@ public class ProductInfoActivity extends LogisticsActivity implements View.OnCli
 	 * A null or negative price shows the no-price text. Any other price is rounded to two decimal
 	 * places by NumberUtils.
 	 */
-	private String formatDecimal(BigDecimal levelPrice){
-		return levelPrice==null || levelPrice.doubleValue() < 0 ?
-				getString(R.string.product_no_price) : NumberUtils.roundString(levelPrice, 2);
+	private String formatDecimal(BigDecimal price){
+		return price==null || price.doubleValue() < 0 ?
+				getString(R.string.product_no_price) : NumberUtils.roundString(price, 2);
 	}
 
 	@Override

@@ -83,10 +83,10 @@ public class ProductListAdapter extends BaseListAdapter<Product> {
 	 * Same rule as ProductInfoActivity: a null or negative price shows the no-price text, anything
 	 * else is rounded to two decimals.
 	 */
-	private String formatDecimal(BigDecimal levelPrice) {
-		return levelPrice == null || levelPrice.doubleValue() < 0 ? ctx
+	private String formatDecimal(BigDecimal price) {
+		return price == null || price.doubleValue() < 0 ? ctx
 				.getString(R.string.product_no_price) : NumberUtils.roundString(
-				levelPrice, 2);
+				price, 2);
 	}
 
 	static class ViewHolder {
