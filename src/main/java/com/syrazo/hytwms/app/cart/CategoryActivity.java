@@ -107,7 +107,7 @@ public class CategoryActivity extends LogisticsActivity implements ExpandableLis
                                 int childPosition, long id) {
         // Children are ProductCategory objects, so their sysNo is the category id sent; no keyword
         // is sent.
-        startProductActivity(null, ((ProductCategory) categoryAdapter.getChild(groupPosition, childPosition)).sysNo);
+        startProductActivity(null, categoryAdapter.getChild(groupPosition, childPosition).sysNo);
         // Returning false leaves the click unconsumed, so the list's default handling still runs.
         return false;
     }
@@ -133,7 +133,7 @@ public class CategoryActivity extends LogisticsActivity implements ExpandableLis
         @Override
         public View getGroupView(int groupPosition, boolean isExpanded, View convertView,
                                  ViewGroup parent) {
-            ProductCategory group = (ProductCategory) getGroup(groupPosition);
+            ProductCategory group = getGroup(groupPosition);
             // Recycled rows are reused and only rebound, so binding must overwrite every field
             // shown.
             if (convertView == null) {
@@ -151,7 +151,7 @@ public class CategoryActivity extends LogisticsActivity implements ExpandableLis
         @Override
         public View getChildView(int groupPosition, int childPosition, boolean isLastChild,
                                  View convertView, ViewGroup parent) {
-            ProductCategory child = (ProductCategory) getChild(groupPosition, childPosition);
+            ProductCategory child = getChild(groupPosition, childPosition);
 
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.product_category_child, null);

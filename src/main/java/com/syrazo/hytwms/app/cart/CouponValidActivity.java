@@ -136,7 +136,7 @@ public class CouponValidActivity extends LogisticsActivity {
          } else {
             holder = (ViewHolder) convertView.getTag();
          }
-         bindView(holder, (SpCoupon) getItem(position));
+         bindView(holder, getItem(position));
          return convertView;
       }
 

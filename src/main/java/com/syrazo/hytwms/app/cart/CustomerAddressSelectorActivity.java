@@ -118,7 +118,7 @@ public class CustomerAddressSelectorActivity extends LogisticsActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
 
-            CustomerAddress address = (CustomerAddress) getItem(position);
+            CustomerAddress address = getItem(position);
             ViewHolder holder;
             // Builds the holder only for a new row. Recycled rows reuse theirs through the view
             // tag.

@@ -170,7 +170,7 @@ public class BindCardActivity extends LogisticsActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			bindView(holder, (SpCoupon) getItem(position));
+			bindView(holder, getItem(position));
 			return convertView;
 		}
 

@@ -218,7 +218,7 @@ public class BindCouponActivity extends LogisticsActivity implements AbsListView
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			bindView(holder, (SpCoupon) getItem(position));
+			bindView(holder, getItem(position));
 			return convertView;
 		}
 
