@@ -22,6 +22,7 @@ import com.syrazo.hytwms.entity.cart.SpCoupon;
 import com.syrazo.hytwms.entity.order.AppFnInvoice;
 import com.syrazo.hytwms.entity.order.AppSoOrder;
 import com.syrazo.hytwms.entity.order.AppSoOrderItem;
+import com.syrazo.hytwms.entity.order.BsPaymentType;
 import com.syrazo.hytwms.entity.order.SoReceiveAddress;
 import com.alrevia.android.adapter.BaseListAdapter;
 import com.alrevia.android.util.ImageCacheUtils;
@@ -112,7 +113,7 @@ public class OrderSettlementConfirmActivity extends LogisticsActivity {
 		// Both panels start hidden. Only payment type 10 shows the card number panel, and the
 		// voucher panel also needs RequiredCardNumber to be 1. Any other payment type keeps both
 		// panels hidden, even though their fields were filled above.
-		if (appSoOrder.PaymentType == 10) {
+		if (appSoOrder.PaymentType == BsPaymentType.PaymentType_预付) {
 			creditCardNumberPanel.setVisibility(View.VISIBLE);
 			voucherNoPanel
 					.setVisibility(appSoOrder.RequiredCardNumber == 1 ? View.VISIBLE

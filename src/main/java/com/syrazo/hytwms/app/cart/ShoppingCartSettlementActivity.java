@@ -337,7 +337,7 @@ public class ShoppingCartSettlementActivity extends LogisticsActivity {
 					final List<BsPaymentType> deliveryTypes= result.Data;
 					List<String> items= new ArrayList<String>();
 					for(BsPaymentType dType : deliveryTypes){
-						if(dType.PaymentType==10){							
+						if(dType.PaymentType==BsPaymentType.PaymentType_预付){							
 							// Payment type 10 gets the current payable text appended to its label.
 							// This is the figure last written by setSettlementAmount, not one
 							// recomputed here.
