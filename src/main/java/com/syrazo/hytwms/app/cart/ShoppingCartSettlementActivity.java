@@ -334,24 +334,24 @@ public class ShoppingCartSettlementActivity extends LogisticsActivity {
 		jsonCmd.executeRequestCallbackUI(new JsonCommandCallback<JsonResult<List<BsPaymentType>>>() {
 			@Override public void onSuccess(HttpClientContext context, JsonResult<List<BsPaymentType>> result) {
 				if(JsonResult.isValid(ShoppingCartSettlementActivity.this, result)){
-					final List<BsPaymentType> deliveryTypes= result.Data;
+					final List<BsPaymentType> paymentTypes= result.Data;
 					List<String> items= new ArrayList<String>();
-					for(BsPaymentType dType : deliveryTypes){
-						if(dType.PaymentType==BsPaymentType.PaymentType_预付){							
+					for(BsPaymentType paymentType : paymentTypes){
+						if(paymentType.PaymentType==BsPaymentType.PaymentType_预付){							
 							// Payment type 10 gets the current payable text appended to its label.
 							// This is the figure last written by setSettlementAmount, not one
 							// recomputed here.
-							items.add(dType.PaymentName + "--请确认收款￥" + txtAmountPayable.getText());
+							items.add(paymentType.PaymentName + "--请确认收款￥" + txtAmountPayable.getText());
 						}else{
-							items.add(dType.PaymentName);
+							items.add(paymentType.PaymentName);
 						}
 						
 					}
-					// The dialog index is used directly on deliveryTypes, so items must keep the
+					// The dialog index is used directly on paymentTypes, so items must keep the
 					// same order and count as the server list.
 					MessageBox.showSingleChoiceDialog(ShoppingCartSettlementActivity.this, items.toArray(new String[0]), 0, new MessageBox.OnDialogClickListener() {
 						@Override public void onDialogClick(DialogInterface dialog, int index) {
-							BsPaymentType payType = deliveryTypes.get(index);
+							BsPaymentType payType = paymentTypes.get(index);
 							setPaymentTypeText(payType.SysNo, payType.PaymentName);
 							creditCardNumberPanel.setVisibility(payType.isRequiredCardNumber() ? View.VISIBLE : View.GONE);
 						}});
