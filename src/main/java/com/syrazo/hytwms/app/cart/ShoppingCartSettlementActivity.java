@@ -52,11 +52,11 @@ public class ShoppingCartSettlementActivity extends LogisticsActivity {
 	
 	
 	/**购物车客户选择器**/
-	public static final int RESULT_CUSTOMER_SELECTOR = 100;
+	public static final int REQUEST_CUSTOMER_SELECTOR = 100;
 	/**获取客户地址**/
-	public static final int RESULT_CUSTOMER_ADDRESS = 101;
+	public static final int REQUEST_CUSTOMER_ADDRESS = 101;
 	/**优惠券码定义*/
-	public static final int RESULT_COUPON_VALID = 102;
+	public static final int REQUEST_COUPON_VALID = 102;
 	
 	private NavBarView navbarView;
 	
@@ -209,7 +209,7 @@ public class ShoppingCartSettlementActivity extends LogisticsActivity {
 		}else {
 			Intent intent = new Intent(this,CustomerAddressSelectorActivity.class);
 			intent.putExtra("@customerSysNo", cartOrder.CustomerSysNo);
-			this.startActivityForResult(intent, RESULT_CUSTOMER_ADDRESS);
+			this.startActivityForResult(intent, REQUEST_CUSTOMER_ADDRESS);
 		}
 	}
 	
@@ -219,11 +219,11 @@ public class ShoppingCartSettlementActivity extends LogisticsActivity {
 		// were.
 		if(resultCode == Activity.RESULT_OK){
 			switch(requestCode){
-				case RESULT_CUSTOMER_ADDRESS:
+				case REQUEST_CUSTOMER_ADDRESS:
 					CustomerAddress address = (CustomerAddress) data.getSerializableExtra("@customerAddress");
 					showCustomerAddress(address);
 					break;
-				case RESULT_COUPON_VALID:
+				case REQUEST_COUPON_VALID:
 					// The coupon is applied to the order and the totals are fetched again so the
 					// discount shows.
 					SpCoupon coupon=(SpCoupon) data.getSerializableExtra("@spCoupon");
@@ -371,7 +371,7 @@ public class ShoppingCartSettlementActivity extends LogisticsActivity {
 	public void onCouponTypeClick(View v) {
 		Intent intent=new Intent(this,CouponValidActivity.class);
 		intent.putExtra("@customer", customer);
-		startActivityForResult(intent, RESULT_COUPON_VALID);
+		startActivityForResult(intent, REQUEST_COUPON_VALID);
 	}
 	/**获取优惠券码**/
 	private void showCouponType() {
