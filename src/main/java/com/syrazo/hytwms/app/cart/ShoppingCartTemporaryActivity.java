@@ -202,13 +202,13 @@ public class ShoppingCartTemporaryActivity extends Activity implements CacheCart
 	@Override
 	public void onCheckedItem(CBCrShoppingCartItem cartItem, boolean isChecked) {
 		// Checking and unchecking use separate endpoints with identical parameters.
-		String s = isChecked ? HytClientUrl.CartCache.CheckedItemCache : HytClientUrl.CartCache.UncheckedItemCache;
+		String url = isChecked ? HytClientUrl.CartCache.CheckedItemCache : HytClientUrl.CartCache.UncheckedItemCache;
 		HashMap<String, Object> data = ShoppingCartTemporaryActivity.newRequestParams();
 		data.put("customerSysNo", 0);
 		data.put("itemSysNo", new int[] { cartItem.SysNo });
 		data.put("isReturn", true);
 
-		JsonCommand checkCmd = JsonCommand.request(this, s);
+		JsonCommand checkCmd = JsonCommand.request(this, url);
 		checkCmd.setData(data);
 		checkCmd.executeRequestCallbackUI(new JsonCommandCallback<JsonResult<CrShoppingCart>>() {
 			@Override
@@ -230,13 +230,13 @@ public class ShoppingCartTemporaryActivity extends Activity implements CacheCart
 		} else {
 			promotionsysNo = -1;
 		}
-		String s = isChecked ? HytClientUrl.CartCache.CheckedGroupItemCache : HytClientUrl.CartCache.UncheckedGroupItemCache;
+		String url = isChecked ? HytClientUrl.CartCache.CheckedGroupItemCache : HytClientUrl.CartCache.UncheckedGroupItemCache;
 		HashMap<String, Object> data = ShoppingCartTemporaryActivity.newRequestParams();
 		data.put("customerSysNo", 0);
 		data.put("groupCode", shoppingCartGroup.GroupCode);
 		data.put("promotionSysNo", promotionsysNo);
 		data.put("isReturn", true);
-		JsonCommand checkCmd = JsonCommand.request(this, s);
+		JsonCommand checkCmd = JsonCommand.request(this, url);
 		checkCmd.setData(data);
 		checkCmd.executeRequestCallbackUI(new JsonCommandCallback<JsonResult<CrShoppingCart>>() {
 			@Override

@@ -140,7 +140,7 @@ public class UserAddDialog extends UserDialog implements View.OnClickListener {
         String district = txtDistrict.getText().toString();
         String addr = edtAddr.getText().toString();
 
-        boolean expr = false;
+        boolean valid = false;
         if (TextUtils.isEmpty(name)) {
             MessageBox.showToast(context, "请输入客户姓名");
         } else if (TextUtils.isEmpty(call)) {
@@ -154,9 +154,9 @@ public class UserAddDialog extends UserDialog implements View.OnClickListener {
         } else if (TextUtils.isEmpty(addr)) {
             MessageBox.showToast(context, "请输入详细地址");
         } else {
-            expr = true;
+            valid = true;
         }
 
-        return expr;
+        return valid;
     }
 }

@@ -153,12 +153,12 @@ public class UserOrderActivity extends LogisticsActivity implements
 	 * Only requires that a customer was picked; no address has to be chosen.
 	 */
 	private boolean checkCustomer() {
-		boolean expr = true;
+		boolean valid = true;
 		if (customer == null) {
-			expr = false;
+			valid = false;
 			MessageBox.showToast(this, "请指定新会员或老会员.");
 		}
-		return expr;
+		return valid;
 	}
 
 	private void showCustomerAddress(Customer cust) {

@@ -53,8 +53,8 @@ public class UserSelectorDialog extends UserDialog implements View.OnClickListen
 		btnSearch.setOnClickListener(this);
 	}
 
-	public void setUserItemClickListener(OnUserItemClickListener ll) {
-		itemClickListener = ll;
+	public void setUserItemClickListener(OnUserItemClickListener listener) {
+		itemClickListener = listener;
 	}
 
 	public void onClick(View v) {
@@ -91,13 +91,13 @@ public class UserSelectorDialog extends UserDialog implements View.OnClickListen
 
 	private boolean checkSearch() {
 		String keywork = edtName.getText().toString();
-		boolean expr = true;
+		boolean valid = true;
 		// Only empty text is refused; whitespace-only text still searches.
 		if (TextUtils.isEmpty(keywork)) {
-			expr = false;
+			valid = false;
 			MessageBox.showToast(context, "请输入搜索信息");
 		}
-		return expr;
+		return valid;
 	}
 
 	public void onItemClick(AdapterView<?> parent, View view, int position,
