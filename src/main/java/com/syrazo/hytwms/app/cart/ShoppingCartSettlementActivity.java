@@ -52,11 +52,11 @@ public class ShoppingCartSettlementActivity extends LogisticsActivity {
 	
 	
 	/**购物车客户选择器**/
-	public static final int RESULT_CUSTOMER_SELECTOR = 100;
+	public static final int REQUEST_CUSTOMER_SELECTOR = 100;
 	/**获取客户地址**/
-	public static final int RESULT_CUSTOMER_ADDRESS = 101;
+	public static final int REQUEST_CUSTOMER_ADDRESS = 101;
 	/**优惠券码定义*/
-	public static final int RESULT_COUPON_VALID = 102;
+	public static final int REQUEST_COUPON_VALID = 102;
 	
 	private NavBarView navbarView;
 	
@@ -209,7 +209,7 @@ public class ShoppingCartSettlementActivity extends LogisticsActivity {
 		}else {
 			Intent intent = new Intent(this,CustomerAddressSelectorActivity.class);
 			intent.putExtra("@customerSysNo", cartOrder.CustomerSysNo);
-			this.startActivityForResult(intent, RESULT_CUSTOMER_ADDRESS);
+			this.startActivityForResult(intent, REQUEST_CUSTOMER_ADDRESS);
 		}
 	}
 	
@@ -219,11 +219,11 @@ public class ShoppingCartSettlementActivity extends LogisticsActivity {
 		// were.
 		if(resultCode == Activity.RESULT_OK){
 			switch(requestCode){
-				case RESULT_CUSTOMER_ADDRESS:
+				case REQUEST_CUSTOMER_ADDRESS:
 					CustomerAddress address = (CustomerAddress) data.getSerializableExtra("@customerAddress");
 					showCustomerAddress(address);
 					break;
-				case RESULT_COUPON_VALID:
+				case REQUEST_COUPON_VALID:
 					// The coupon is applied to the order and the totals are fetched again so the
 					// discount shows.
 					SpCoupon coupon=(SpCoupon) data.getSerializableExtra("@spCoupon");
@@ -334,24 +334,24 @@ public class ShoppingCartSettlementActivity extends LogisticsActivity {
 		jsonCmd.executeRequestCallbackUI(new JsonCommandCallback<JsonResult<List<BsPaymentType>>>() {
 			@Override public void onSuccess(HttpClientContext context, JsonResult<List<BsPaymentType>> result) {
 				if(JsonResult.isValid(ShoppingCartSettlementActivity.this, result)){
-					final List<BsPaymentType> deliveryTypes= result.Data;
+					final List<BsPaymentType> paymentTypes= result.Data;
 					List<String> items= new ArrayList<String>();
-					for(BsPaymentType dType : deliveryTypes){
-						if(dType.PaymentType==10){							
+					for(BsPaymentType paymentType : paymentTypes){
+						if(paymentType.PaymentType==BsPaymentType.PaymentType_预付){							
 							// Payment type 10 gets the current payable text appended to its label.
 							// This is the figure last written by setSettlementAmount, not one
 							// recomputed here.
-							items.add(dType.PaymentName + "--请确认收款￥" + txtAmountPayable.getText());
+							items.add(paymentType.PaymentName + "--请确认收款￥" + txtAmountPayable.getText());
 						}else{
-							items.add(dType.PaymentName);
+							items.add(paymentType.PaymentName);
 						}
 						
 					}
-					// The dialog index is used directly on deliveryTypes, so items must keep the
+					// The dialog index is used directly on paymentTypes, so items must keep the
 					// same order and count as the server list.
 					MessageBox.showSingleChoiceDialog(ShoppingCartSettlementActivity.this, items.toArray(new String[0]), 0, new MessageBox.OnDialogClickListener() {
 						@Override public void onDialogClick(DialogInterface dialog, int index) {
-							BsPaymentType payType = deliveryTypes.get(index);
+							BsPaymentType payType = paymentTypes.get(index);
 							setPaymentTypeText(payType.SysNo, payType.PaymentName);
 							creditCardNumberPanel.setVisibility(payType.isRequiredCardNumber() ? View.VISIBLE : View.GONE);
 						}});
@@ -371,7 +371,7 @@ public class ShoppingCartSettlementActivity extends LogisticsActivity {
 	public void onCouponTypeClick(View v) {
 		Intent intent=new Intent(this,CouponValidActivity.class);
 		intent.putExtra("@customer", customer);
-		startActivityForResult(intent, RESULT_COUPON_VALID);
+		startActivityForResult(intent, REQUEST_COUPON_VALID);
 	}
 	/**获取优惠券码**/
 	private void showCouponType() {
