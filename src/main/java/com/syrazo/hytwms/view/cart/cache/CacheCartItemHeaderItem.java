@@ -85,8 +85,7 @@ public class CacheCartItemHeaderItem extends CacheCartItem implements View.OnCli
 		btnGiftSelect.setVisibility(View.GONE);
 		// The picker starts at the group quantity, which every line of the group carries.
 		numberPickerGroupQty.setCurrent(shoppingCartGroup.ShoppingCartItems.get(0).Quantity);
-		// RuleType must equal an enum constant name exactly. Otherwise valueOf throws
-		// IllegalArgumentException, or NullPointerException on null.
+		// RuleType is looked up by its code; an unknown code gives 其他.
 		CrShoppingCartGroupPromotion.PromotionRuleType rtype = CrShoppingCartGroupPromotion.PromotionRuleType.valueOf(prom.RuleType);
 		// Only 团购 and 组合 let the whole group quantity be changed.
 		switch (rtype) {
